@@ -1,0 +1,63 @@
+package com.cy.ishow.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChatMapList {
+	
+	private ArrayList<LetterItem> list = new ArrayList<LetterItem>();
+	
+	/**
+	 * Holds only items in send state 100001, keyed by random number. A later item with the same
+	 * number replaces the earlier entry.
+	 */
+	private Map<Integer, LetterItem> map = new HashMap<Integer, LetterItem>(); 
+	
+	public ArrayList<LetterItem> getList() {
+		return list;
+	}
+
+	public Map<Integer, LetterItem> getMap() {
+		return map;
+	}
+
+	/**
+	 * 将得到的list进行操作
+	 * @param tmpList
+	 */
+	public void add(List<LetterItem> tmpList) {
+		// list keeps every item in arrival order, whatever its send state.
+		list.addAll(tmpList);
+		for (LetterItem item : tmpList) {
+			if (item.getSendState() == 100001) {
+				map.put(item.getRandowNum(), item);
+			}
+		}
+	}
+
+	/**
+	 * 将单个信件进行操作
+	 * @param item
+	 */
+	public void add(LetterItem item) {
+		list.add(item);
+		if (item.getSendState() == 100001) {
+			map.put(item.getRandowNum(), item);
+		}
+	}
+
+	public void changeState(LetterItem item) {
+		map.containsKey(item.getRandowNum());
+		if (item.getRandowNum() == 100001) {
+			map.put(item.getRandowNum(), item);
+		}
+	}
+
+	public void remove(LetterItem item) {
+		
+	}
+
+	
+}

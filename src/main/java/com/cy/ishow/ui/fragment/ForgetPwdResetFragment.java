@@ -1,0 +1,97 @@
+package com.cy.ishow.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cy.ishow.R;
+
+/**
+ * Holds the reset step of the forgotten-password flow. It shows the phone number and hands the
+ * entered code and password to a caller-supplied callback.
+ */
+public class ForgetPwdResetFragment extends Fragment implements View.OnClickListener {
+
+    private TextView mViewResetPhoneNum;
+    private EditText mTextResetVerifyCode;
+    private EditText mTextResetPwd;
+    private Button mBtnResetResend;
+
+    private String mStrResetPhoneNum;
+    private String mStrResetPwd;
+    private String mStrResetCode;
+    public static ForgetPwdResetFragment mPwdResetFragment;
+
+    /**
+     * Values arrive in a fixed order: verification code first, then the new password.
+     */
+    public interface ResetPasswordCallBack {
+        void getString(String code,String pwd);
+    }
+
+    /**
+     * Once created, the same static instance is returned on every call. Each call replaces its
+     * arguments with the given phone number.
+     */
+    public static ForgetPwdResetFragment newInstance(String phoneNum) {
+        if (mPwdResetFragment == null) {
+            mPwdResetFragment = new ForgetPwdResetFragment();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("resetphoneNum", phoneNum);
+        mPwdResetFragment.setArguments(bundle);
+        return mPwdResetFragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            String phoneNum = args.getString("resetphoneNum");
+            mStrResetPhoneNum = phoneNum;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_forget_pwd_fragment,container,false);
+        mViewResetPhoneNum = (TextView) view.findViewById(R.id.tv_reset_phone_num);
+        mTextResetVerifyCode = (EditText) view.findViewById(R.id.et_reset_verify_code);
+        mTextResetPwd = (EditText) view.findViewById(R.id.et_reset_password);
+        mBtnResetResend = (Button) view.findViewById(R.id.btn_reset_resend_message);
+
+        // The number comes from the arguments read in onCreate. Without arguments it stays null
+        // and the label reads "(+86) null".
+        mViewResetPhoneNum.setText("(+86) " + mStrResetPhoneNum);
+
+        mBtnResetResend.setOnClickListener(this);
+
+        return view;
+    }
+
+    /**
+     * Must run after onCreateView, which assigns both fields. Empty inputs are passed on as empty
+     * strings.
+     */
+    public void getString(ResetPasswordCallBack callBack){
+        mStrResetCode = mTextResetVerifyCode.getText().toString();
+        mStrResetPwd = mTextResetPwd.getText().toString();
+        callBack.getString(mStrResetCode,mStrResetPwd);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorvotra.statsdk.lib;
+
+import android.text.TextUtils;
+
+import com.lorvotra.statsdk.constant.StatisticConstant;
+import com.lorvotra.statsdk.statutil.HttpUtil;
+
+public class HttpStringUploader extends LogHttpUploader {
+    
+    public HttpStringUploader(String logJsonData) {
+        this.content = logJsonData ;
+    }
+    @Override
+    public void run() {
+        // success is set once post returns. Empty content skips the upload and leaves success
+        // false.
+        if(!TextUtils.isEmpty(content)) {
+            HttpUtil.post(StatisticConstant.sPostLogUrl, content);
+            success = true  ;
+        }
+    }
+    /**
+     * The content is in memory, so there is no file path.
+     */
+    @Override
+    public String getFilePath() {
+        return "" ;
+    }
+
+}
