@@ -52,6 +52,10 @@ public class ImageLruCache implements ImageLoader.ImageCache {
 
 		// 首先从第L1缓存获取(也就是LRU)
 		mBitmap = getImageFromL1Cache(imageUrl);
+		// 其次从本地文件获取
+		if (mBitmap == null) {
+			mBitmap = getImageFromLocalFile(imageUrl);
+		}
 		return mBitmap;
 	}
 
@@ -115,6 +119,8 @@ public class ImageLruCache implements ImageLoader.ImageCache {
 	public void putBitmap(String key, Bitmap bitmap) {
 		// 保存在LRU缓存里，让它自动去掉过期的bitmap
 		putImageInL1Cache(key, bitmap);
+		// 同时保存到本地文件
+		savePngToStorage(key, bitmap);
 	}
 
 	/**
