@@ -15,6 +15,8 @@ public class FriendsUser extends User {
 	private String ct;
 	private String ud;
 	private String objId;
+	/*是否已经是好友*/
+	private boolean isFriend;
 	
 	public int getisAddFriend() {
 		return isAddFriend;
@@ -40,6 +42,12 @@ public class FriendsUser extends User {
 	}
 	public void setObjId(String objId) {
 		this.objId = objId;
+	}
+	public boolean isFriend() {
+		return isFriend;
+	}
+	public void setFriend(boolean isFriend) {
+		this.isFriend = isFriend;
 	}
 	
 	
