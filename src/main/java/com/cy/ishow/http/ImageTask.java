@@ -11,12 +11,16 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.zenlanor.sdk.http.CacheUtil;
 import com.zenlanor.sdk.http.ImageLruCache;
 import com.zenlanor.sdk.toolbox.tools.BitmapUtil;
 import com.zenlanor.sdk.toolbox.tools.LogUtils;
 import com.zenlanor.sdk.toolbox.tools.StorageUtils;
+
+import java.io.File;
 
 public class ImageTask {
     private static final String TAG = "ImageLoader";
@@ -48,7 +52,8 @@ public class ImageTask {
     
     public synchronized void initiate(Context context) {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(context, defaultCachePath);
+            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(defaultCachePath)), new BasicNetwork(new HurlStack()));
+            mRequestQueue.start();
             mImageCache = new ImageLruCache(defaultCachePath, IMAGE_L1_CACHE_SIZE);
             mImageLoader = new ImageLoader(mRequestQueue, mImageCache);
         }
