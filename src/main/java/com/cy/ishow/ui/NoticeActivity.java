@@ -1,0 +1,5 @@
+package com.cy.ishow.ui;
+
+// SKELETON: filled in by a later change
+public class NoticeActivity extends BaseFragmentActvity {
+}
