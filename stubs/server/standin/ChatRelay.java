@@ -1,0 +1,122 @@
+package standin;
+
+import com.cy.ishow.chat.PackageCodecFactory;
+import com.cy.ishow.chat.message.Package;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the chat server (config.PYVersion.CHATIP:CHATPORT), on loopback, with the frame
+ * format of com.cy.ishow.chat.PackageCodecFactory. A login frame (tp 0) ties its "ud" to the
+ * connection; a letter (tp 1, 2, 25) from a logged-in connection goes to its "tg" as the client
+ * reads it: dt 2, the sender's uid in "ud", and ct, md, imgp, bimgp as sent. A letter for a user
+ * who is not connected is kept in memory and delivered when that user logs in. Heartbeats (tp 3)
+ * and anything else are ignored; udst is not checked. Tests send notices with sendNotice.
+ */
+public class ChatRelay {
+	private static final String UID = "ud";
+
+	private NioSocketAcceptor mAcceptor;
+	private final Map<String, IoSession> mSessions = new HashMap<String, IoSession>();
+	private final Map<String, List<String>> mPending = new HashMap<String, List<String>>();
+
+	/** Listens on 127.0.0.1:port. */
+	public void start(int port) throws IOException {
+		mAcceptor = new NioSocketAcceptor();
+		mAcceptor.setReuseAddress(true);
+		mAcceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new PackageCodecFactory()));
+		mAcceptor.setHandler(new IoHandlerAdapter() {
+			public void messageReceived(IoSession session, Object message) throws Exception {
+				onFrame(session, new JSONObject(((Package) message).getJson()));
+			}
+
+			public void sessionClosed(IoSession session) {
+				synchronized (ChatRelay.this) {
+					mSessions.remove(session.getAttribute(UID), session);
+				}
+			}
+		});
+		mAcceptor.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+	}
+
+	/** Closes every connection and stops listening. */
+	public void stop() {
+		mAcceptor.unbind();
+		mAcceptor.dispose(true);
+	}
+
+	/** Uids whose connection is logged in now. */
+	public synchronized Set<String> getLoggedIn() {
+		return new HashSet<String>(mSessions.keySet());
+	}
+
+	/**
+	 * Sends the notice frame {"dt":2,"tp":tp,"ud":fromUid} to uid (21 friend request, 22 praise,
+	 * 24 comment, 27 friends' news...). Returns false when uid is not connected.
+	 */
+	public synchronized boolean sendNotice(String uid, int tp, String fromUid) throws Exception {
+		IoSession session = mSessions.get(uid);
+		if (session == null) {
+			return false;
+		}
+		JSONObject frame = new JSONObject();
+		frame.put("dt", 2);
+		frame.put("tp", tp);
+		frame.put("ud", fromUid);
+		session.write(new Package(frame.toString()));
+		return true;
+	}
+
+	/** Tells uid that the account logged in elsewhere (tp 26). */
+	public boolean sendLoggedInElsewhere(String uid) throws Exception {
+		return sendNotice(uid, 26, uid);
+	}
+
+	private synchronized void onFrame(IoSession session, JSONObject frame) throws Exception {
+		int tp = frame.optInt("tp", -1);
+		if (tp == 0 && frame.has("ud")) {
+			String uid = frame.getString("ud");
+			session.setAttribute(UID, uid);
+			mSessions.put(uid, session);
+			List<String> pending = mPending.remove(uid);
+			if (pending != null) {
+				for (String json : pending) {
+					session.write(new Package(json));
+				}
+			}
+		} else if ((tp == 1 || tp == 2 || tp == 25) && frame.has("tg") && session.containsAttribute(UID)) {
+			JSONObject letter = new JSONObject();
+			letter.put("dt", 2);
+			letter.put("tp", tp);
+			letter.put("ud", session.getAttribute(UID));
+			letter.putOpt("ct", frame.opt("ct"));
+			letter.putOpt("md", frame.opt("md"));
+			letter.putOpt("imgp", frame.opt("imgp"));
+			letter.putOpt("bimgp", frame.opt("bimgp"));
+			String target = frame.getString("tg");
+			IoSession targetSession = mSessions.get(target);
+			if (targetSession != null) {
+				targetSession.write(new Package(letter.toString()));
+			} else {
+				if (!mPending.containsKey(target)) {
+					mPending.put(target, new ArrayList<String>());
+				}
+				mPending.get(target).add(letter.toString());
+			}
+		}
+	}
+}
