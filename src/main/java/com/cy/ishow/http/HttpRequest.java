@@ -90,7 +90,7 @@ public class HttpRequest extends Request<Object> {
 	private Object parseJson(String jsonData) {
 		Object baseModel = null;
 		try {
-			baseModel = JsonParse.dispatch(0L, httpDataTag, jsonData);
+			baseModel = JsonParse.dispatch(requestParams.getCteateTime(), httpDataTag, jsonData);
 		} catch (JSONException e) {
 			LogUtils.e(TAG, e.toString());
 		}

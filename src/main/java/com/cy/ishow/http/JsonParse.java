@@ -72,7 +72,7 @@ public class JsonParse {
 			result = pasrePictureUpload(dataObj);
 			break;
 		case ADDTOPIC:
-			result = pasreAddtopic(dataObj);
+			result = pasreAddtopic(createTime, dataObj);
 			break;
 		case LISTCOMMENT:
 			result = pasreListComment(dataObj);
@@ -297,9 +297,10 @@ public class JsonParse {
 		return letterItem;
 	}
 
-	private static Topic pasreAddtopic(JSONObject dataObj) {
+	private static Topic pasreAddtopic(long createTime, JSONObject dataObj) {
 		Topic topic = new Topic();
 		topic.setTid(dataObj.optString("tid"));
+		topic.setCreateTimeLong(createTime);
 		topic.setImage(parseImageUrl(dataObj.optString("sourceimgpath")));
 		topic.setLeaveImage(parseImageUrl(dataObj.optString("leavepath")));
 

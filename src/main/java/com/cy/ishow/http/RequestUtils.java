@@ -49,7 +49,6 @@ public class RequestUtils {
             httpCommenParams.put(KEY_APPID, APPID);
             httpCommenParams.put(KEY_SERVICEID, SERVICEID);
             httpCommenParams.put(KEY_SITE, SITE);
-            putNotNullParams(httpCommenParams, KEY_UUID, UserObsHelper.getUserId());
             putNotNullParams(httpCommenParams, KEY_DEVICEID, DeviceUtils.getUUID(IShowApplication.getInstance()));
             putNotNullParams(httpCommenParams, KEY_OS_VERSION, DeviceUtils.getVersionRelease());
             putNotNullParams(httpCommenParams, KEY_CHANNEL_ID, Util.getChannelId(IShowApplication.getInstance()));
@@ -60,7 +59,10 @@ public class RequestUtils {
             putNotNullParams(httpCommenParams, KEY_LANGUAGE, Locale.getDefault().getLanguage());
             putNotNullParams(httpCommenParams, KEY_SCREENSIZE, Util.getScreenSize(IShowApplication.getInstance()));
         }
-        return httpCommenParams;
+        // 用户 id 随登录、注销变化，每次取当前的
+        Map<String, String> params = new HashMap<String, String>(httpCommenParams);
+        putNotNullParams(params, KEY_UUID, UserObsHelper.getUserId());
+        return params;
     }
 
     private static void putNotNullParams(Map<String, String> map, String key, String value) {

@@ -35,7 +35,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 					intent.setClassName(context, "com.cy.ishow.service.message.CoreService");
 					String name = info.getTypeName();
 					LogUtils.d("message789", "当前网络名称：" + name);
-					intent.putExtra("NET_STATE",HAS_NET);
+					intent.putExtra(NET_STATE,HAS_NET);
 					context.startService(intent);
 				} 
 

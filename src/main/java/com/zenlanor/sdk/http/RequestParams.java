@@ -89,6 +89,10 @@ public class RequestParams {
 		mCteateTime = cteateTime;
 	}
 
+	public long getCteateTime() {
+		return mCteateTime;
+	}
+
 	@Override
 	public String toString() {
 		return "RequestParams [method=" + mMethod + ", url=" + mUrl + ", params="

@@ -3,6 +3,7 @@ package com.cy.ishow.db.letterdb;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.cy.ishow.oberver.observable.UserObservable;
 
@@ -29,7 +30,7 @@ public class LetterDBHelper extends SQLiteOpenHelper {
 		if (UserObservable.getInstance().getData() != null) {
 			founduserId = UserObservable.getInstance().getData().getUid();
 		}
-		if (founduserId != CurrentUserId) {
+		if (!TextUtils.equals(founduserId, CurrentUserId)) {
 			CurrentUserId = founduserId;
 			letterDBHelper = new LetterDBHelper();
 		} else if (letterDBHelper == null) {
@@ -43,7 +44,7 @@ public class LetterDBHelper extends SQLiteOpenHelper {
 		if (UserObservable.getInstance().getData() != null) {
 			founduserId = UserObservable.getInstance().getData().getUid();
 		}
-		if (founduserId != CurrentUserId) {
+		if (!TextUtils.equals(founduserId, CurrentUserId)) {
 			CurrentUserId = founduserId;
 			letterDBHelper = new LetterDBHelper();
 		} else if (letterDBHelper == null) {

@@ -52,8 +52,8 @@ public class ChatPictureUploadUtil{
 					break;
 			}
 			
-			letterItem.setImgpImage(pictureUpload.getSource());
-			letterItem.setBimgpImage(pictureUpload.getLeave());
+			letterItem.setImgpImage(pictureUpload.getLeave());
+			letterItem.setBimgpImage(pictureUpload.getSource());
 			letterItem.setReSend(true);
 			ChatUtil.aidlSendLetter(letterItem);
 		}
