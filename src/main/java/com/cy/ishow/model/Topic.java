@@ -44,6 +44,10 @@ public class Topic implements Serializable {
 	private int isFavorite;
 	/** 发送状态 */
 	private int state;
+	/** 服务端的话题均为已发送 */
+	public static final int STATE_SENT = 0;
+	public static final int STATE_SENDING = 1;
+	public static final int STATE_FAILED = 2;
 	private Image image;
 	private Image leaveImage;
 	private Image localImage;

@@ -9,7 +9,7 @@ package com.cy.ishow.model;
 public abstract class TopicState {
 
 	public enum Action {
-		UPDATE, FAVORITE, LIKE, DELETE
+		UPDATE, FAVORITE, LIKE, DELETE, SEND
 	}
 
 	private Action action;
@@ -50,6 +50,13 @@ public abstract class TopicState {
 	public static class LikeTopicState extends TopicState {
 		public LikeTopicState(Topic topic) {
 			super(Action.LIKE, topic);
+		}
+	}
+
+	/** 发布中的话题（state 为 Topic.STATE_SENDING）或发布的结果 */
+	public static class SendTopicState extends TopicState {
+		public SendTopicState(Topic topic) {
+			super(Action.SEND, topic);
 		}
 	}
 
