@@ -1,10 +1,18 @@
 package com.cy.ishow.ui.view;
 
 import android.content.Context;
+import android.support.v4.widget.SlidingPaneLayout;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 
-// SKELETON: filled in by a later change
-public class CyouSlidingPaneLayout extends android.support.v4.widget.SlidingPaneLayout {
+import com.zenlanor.sdk.toolbox.tools.LogUtils;
+
+import java.lang.reflect.Field;
+
+/**
+ * SlidingPaneLayout that can also open and close its pane at once, without the slide.
+ */
+public class CyouSlidingPaneLayout extends SlidingPaneLayout {
 
     public CyouSlidingPaneLayout(Context context) {
         super(context);
@@ -19,10 +27,28 @@ public class CyouSlidingPaneLayout extends android.support.v4.widget.SlidingPane
     }
 
     public void openPaneNoAnimation() {
-        throw new UnsupportedOperationException("skeleton");
+        openPane();
+        endSlide();
     }
 
     public void closePaneNoAnimation() {
-        throw new UnsupportedOperationException("skeleton");
+        closePane();
+        endSlide();
+    }
+
+    /**
+     * Ends the slide that openPane or closePane started: the drag helper jumps to the end, which
+     * tells the listeners (slide, then opened or closed), and the next layout puts the pane there.
+     * The support library keeps its drag helper in a field it does not expose.
+     */
+    private void endSlide() {
+        try {
+            Field field = SlidingPaneLayout.class.getDeclaredField("mDragHelper");
+            field.setAccessible(true);
+            ((ViewDragHelper) field.get(this)).abort();
+        } catch (Exception e) {
+            LogUtils.e("CyouSlidingPaneLayout", e.getMessage());
+        }
+        requestLayout();
     }
 }

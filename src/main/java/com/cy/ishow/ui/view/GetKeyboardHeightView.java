@@ -1,10 +1,14 @@
 package com.cy.ishow.ui.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-// SKELETON: filled in by a later change
+/**
+ * Root of a screen whose window resizes for the soft keyboard: after each layout it tells the
+ * listener how much of the window the keyboard covers.
+ */
 public class GetKeyboardHeightView extends RelativeLayout {
 
     public interface KeyboardChangeI {
@@ -12,6 +16,8 @@ public class GetKeyboardHeightView extends RelativeLayout {
     }
 
     public KeyboardChangeI keyBoardChangeI;
+
+    private final Rect mVisibleRect = new Rect();
 
     public GetKeyboardHeightView(Context context) {
         super(context);
@@ -23,5 +29,14 @@ public class GetKeyboardHeightView extends RelativeLayout {
 
     public GetKeyboardHeightView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (keyBoardChangeI != null) {
+            getWindowVisibleDisplayFrame(mVisibleRect);
+            keyBoardChangeI.onSizeChanged(getRootView().getHeight() - mVisibleRect.bottom);
+        }
     }
 }

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-// SKELETON: filled in by a later change
+import com.cy.ishow.sharesprefernces.KeyboardHeightSharedPreferences;
+
+/**
+ * Panel shown in place of the soft keyboard: it is always as tall as the keyboard last seen.
+ */
 public class KeyboardHeightView extends RelativeLayout {
 
     public KeyboardHeightView(Context context) {
@@ -17,5 +21,11 @@ public class KeyboardHeightView extends RelativeLayout {
 
     public KeyboardHeightView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                KeyboardHeightSharedPreferences.getKeyboardHeight(), MeasureSpec.EXACTLY));
     }
 }

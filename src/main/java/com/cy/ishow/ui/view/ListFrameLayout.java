@@ -7,8 +7,15 @@ import com.cy.ishow.R;
 import com.cy.ishow.ui.view.list.CyListView;
 import com.cy.ishow.ui.view.list.SwipeRefreshLayout;
 
-// SKELETON: filled in by a later change
+/**
+ * Supplies R.layout.view_list as the data view of the base frame; the list and refresh views
+ * below are looked up from that layout.
+ */
 public class ListFrameLayout extends AbsFrameLayout {
+
+    private CyListView mListView;
+
+    private SwipeRefreshLayout mSwipeRefreshLayout;
 
     public ListFrameLayout(Context context) {
         super(context);
@@ -28,10 +35,16 @@ public class ListFrameLayout extends AbsFrameLayout {
     }
 
     public CyListView getListView() {
-        throw new UnsupportedOperationException("skeleton");
+        if (mListView == null) {
+            mListView = (CyListView) findViewById(R.id.lv_lisview);
+        }
+        return mListView;
     }
 
     public SwipeRefreshLayout getSwipeRefreshLayout() {
-        throw new UnsupportedOperationException("skeleton");
+        if (mSwipeRefreshLayout == null) {
+            mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
+        }
+        return mSwipeRefreshLayout;
     }
 }

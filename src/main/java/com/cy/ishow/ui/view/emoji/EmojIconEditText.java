@@ -1,11 +1,20 @@
 package com.cy.ishow.ui.view.emoji;
 
 import android.content.Context;
+import android.text.Editable;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
-// SKELETON: filled in by a later change
+import com.zenlanor.sdk.toolbox.tools.LogUtils;
+
+/**
+ * EditText that shows an emoji code as its picture when the code is put in whole (from the emoji
+ * panel, or pasted alone), and deletes such an emoji in one step.
+ */
 public class EmojIconEditText extends EditText {
+
+    private int mCharLenLimit = 140;
 
     public EmojIconEditText(Context context) {
         super(context);
@@ -19,19 +28,59 @@ public class EmojIconEditText extends EditText {
         super(context, attrs, defStyle);
     }
 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        try {
+            EmojIconHandler.addEmojiForET(getContext(), this, text, start, lengthBefore, lengthAfter, (int) getTextSize());
+        } catch (RuntimeException e) {
+            // Text that holds a code among other characters, or not before the cursor, stays plain.
+            LogUtils.e("EmojIconEditText", String.valueOf(e));
+        }
+    }
+
+    /**
+     * True while the text shows at least one emoji picture.
+     */
     public boolean hasEmotion() {
-        throw new UnsupportedOperationException("skeleton");
+        Editable text = getText();
+        for (EmojIconSpan span : text.getSpans(0, text.length(), EmojIconSpan.class)) {
+            if (text.getSpanEnd(span) > text.getSpanStart(span)) {
+                return true;
+            }
+        }
+        return false;
     }
 
+    /**
+     * Deletes like the delete key, but a whole emoji when one ends at the cursor.
+     */
     public void deleteEmojIcon() {
-        throw new UnsupportedOperationException("skeleton");
+        Editable text = getText();
+        int cursor = getSelectionStart();
+        if (cursor == getSelectionEnd()) {
+            for (EmojIconSpan span : text.getSpans(cursor, cursor, EmojIconSpan.class)) {
+                int spanStart = text.getSpanStart(span);
+                if (text.getSpanEnd(span) == cursor && spanStart < cursor) {
+                    text.removeSpan(span);
+                    text.delete(spanStart, cursor);
+                    return;
+                }
+            }
+        }
+        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
     }
 
+    /**
+     * Puts code in place of the selection; onTextChanged then shows it as its picture.
+     */
     public void addEmojIcon(String code) {
-        throw new UnsupportedOperationException("skeleton");
+        int start = Math.max(getSelectionStart(), 0);
+        int end = Math.max(getSelectionEnd(), 0);
+        getText().replace(Math.min(start, end), Math.max(start, end), code);
     }
 
     public int getmCharLenLimit() {
-        throw new UnsupportedOperationException("skeleton");
+        return mCharLenLimit;
     }
 }
