@@ -120,8 +120,10 @@ public class ApkDownloadUtil {
 			writeFile(APK_PATH, in, contentLength);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			iProgress.downloadFail(DEFAUT_ERROR);
 		} catch (IOException e) {
 			e.printStackTrace();
+			iProgress.downloadFail(NET_ERROR);
 		}
 	}
 

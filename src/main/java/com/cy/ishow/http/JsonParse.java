@@ -33,7 +33,7 @@ public class JsonParse {
 
 	public enum HttpDataTag {
 
-		AVATAR_UPLOAD, PICTURE_UPLOAD, ADDTOPIC, LISTCOMMENT, ADD_COMMENT, LISTNOTICE, FAVORITE_TOPIC_LIST, FEED_BACK, UPLOAD_VERSION, CONFIG, SHOW_TOPIC_LIST, DO_PRAISE, DO_FAVORITE, QUERY_COUNTBY_TID, USER_TOPIC_LIST, LIST_FRIEND, FRIEND_REQUEST_LIST, GETUSER_FIELDS, ISFRIEND, SEARCH, SAVE_FRIEND, REQUEST_FRIEND, IMAGEFILE_CHECK, IMAGEFILE_UPLOAD, DELTOPIC
+		AVATAR_UPLOAD, PICTURE_UPLOAD, ADDTOPIC, LISTCOMMENT, ADD_COMMENT, LISTNOTICE, FAVORITE_TOPIC_LIST, FEED_BACK, UPLOAD_VERSION, CONFIG, SHOW_TOPIC_LIST, DO_PRAISE, DO_FAVORITE, QUERY_COUNTBY_TID, USER_TOPIC_LIST, LIST_FRIEND, FRIEND_REQUEST_LIST, GETUSER_FIELDS, ISFRIEND, SEARCH, SAVE_FRIEND, REQUEST_FRIEND, IMAGEFILE_CHECK, IMAGEFILE_UPLOAD, DELTOPIC, LOGIN, REGIST, UPDATE_USER, CHECK_ACCOUNT, CHECK_NICKNAME
 	}
 
 	public static JsonBaseModel dispatch(long createTime, HttpDataTag tag, String jsonString) throws JSONException {
@@ -133,6 +133,15 @@ public class JsonParse {
 			break;
 		case DELTOPIC:
 			result = parsereDelTopic(dataObj);
+			break;
+		case LOGIN:
+		case REGIST:
+		case UPDATE_USER:
+			result = parseUser(dataObj);
+			break;
+		case CHECK_ACCOUNT:
+		case CHECK_NICKNAME:
+			result = dataObj.optInt("exist");
 			break;
 		// Every HttpDataTag constant has a case above, so this branch is reached only by a
 		// constant added later without a case, and the result is null. A null tag throws

@@ -403,6 +403,63 @@ public class RequestUtils {
         return requestParams;
     }
 
+    /**
+     * 登录
+     */
+    public static RequestParams login(String account, String password) {
+        RequestParams requestParams = new RequestParams("http://social.example/social/user/login.htm");
+        requestParams.addEntityStringParam("account", account);
+        requestParams.addEntityStringParam("password", password);
+        return requestParams;
+    }
+
+    /**
+     * 账号是否已注册
+     */
+    public static RequestParams checkAccount(String account) {
+        RequestParams requestParams = new RequestParams("http://social.example/social/user/checkAccount.htm");
+        requestParams.addEntityStringParam("account", account);
+        return requestParams;
+    }
+
+    /**
+     * 昵称是否已被使用
+     */
+    public static RequestParams checkNickname(String nickname) {
+        RequestParams requestParams = new RequestParams("http://social.example/social/user/checkNickname.htm");
+        requestParams.addEntityStringParam("nickname", nickname);
+        return requestParams;
+    }
+
+    /**
+     * 注册
+     */
+    public static RequestParams regist(String account, String password, String nickname, int sex, String imagePath) {
+        RequestParams requestParams = new RequestParams("http://social.example/social/user/regist.htm");
+        requestParams.addEntityStringParam("account", account);
+        requestParams.addEntityStringParam("password", password);
+        requestParams.addEntityStringParam("nickname", nickname);
+        requestParams.addEntityStringParam("sex", String.valueOf(sex));
+        requestParams.addEntityStringParam("imagePath", imagePath);
+        return requestParams;
+    }
+
+    /**
+     * 修改资料，为 null 的字段不修改
+     */
+    public static RequestParams updateUser(String uid, String uidsecret, String nickname, String description,
+            String birthday, String sex, String imagePath) {
+        RequestParams requestParams = new RequestParams("http://social.example/social/user/updateUser.htm");
+        requestParams.addEntityStringParam("uid", uid);
+        requestParams.addEntityStringParam("uidsecret", uidsecret);
+        requestParams.addEntityStringParam("nickname", nickname);
+        requestParams.addEntityStringParam("description", description);
+        requestParams.addEntityStringParam("birthday", birthday);
+        requestParams.addEntityStringParam("sex", sex);
+        requestParams.addEntityStringParam("imagePath", imagePath);
+        return requestParams;
+    }
+
     public static RequestParams getPictureUploadNew(String file) {
         // 算出图片的md5值
         String filemd5 = getFileMD5(file);
