@@ -15,6 +15,7 @@ import com.cy.ishow.http.RequestUtils;
 import com.cy.ishow.model.User;
 import com.cy.ishow.sharesprefernces.AdminPreference;
 import com.cy.ishow.system.UserAccountManager;
+import com.cy.ishow.theme.ThemeHelper;
 import com.cy.ishow.ui.view.CircleImageView;
 import com.cy.ishow.ui.view.TitleBar;
 import com.cy.ishow.util.UserUtil;
@@ -103,5 +104,11 @@ public class LoginActivity extends BaseFragmentActvity implements View.OnClickLi
 			setResult(RESULT_OK);
 			finish();
 		}
+	}
+
+	@Override
+	public void applyTheme(ThemeHelper themeHelper) {
+		super.applyTheme(themeHelper);
+		themeHelper.setViewBackgroud(this, findViewById(R.id.btn_login), R.drawable.btn_selector);
 	}
 }

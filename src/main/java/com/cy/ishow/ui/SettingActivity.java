@@ -116,4 +116,10 @@ public class SettingActivity extends BaseFragmentActvity implements View.OnClick
 			ToastUtils.ToastShort(this, errorMsg);
 		}
 	}
+
+	@Override
+	public void applyTheme(ThemeHelper themeHelper) {
+		super.applyTheme(themeHelper);
+		themeHelper.setViewBackgroud(this, findViewById(R.id.btn_setting_logout), R.drawable.btn_selector);
+	}
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cy.ishow.R;
 import com.cy.ishow.http.ApkDownloadUtil;
+import com.cy.ishow.theme.ThemeHelper;
 import com.cy.ishow.ui.view.TitleBar;
 import com.zenlanor.sdk.toolbox.tools.ToastUtils;
 
@@ -94,5 +95,11 @@ public class UpdateActivity extends BaseFragmentActvity implements ApkDownloadUt
 				finish();
 			}
 		});
+	}
+
+	@Override
+	public void applyTheme(ThemeHelper themeHelper) {
+		super.applyTheme(themeHelper);
+		themeHelper.setViewBackgroud(this, findViewById(R.id.btn_update_cancel), R.drawable.btn_selector);
 	}
 }
