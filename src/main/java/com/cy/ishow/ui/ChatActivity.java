@@ -148,8 +148,6 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 					if (letterItem.getImgpImage() == null || TextUtils.isEmpty(letterItem.getImgpImage().getUrl())) {
 						ChatPictureUploadUtil chatPictureUploadUtil = new ChatPictureUploadUtil(letterItem, mChatMapData, mAdapter);
 						chatPictureUploadUtil.pictureUpload();
-					}else {
-						ChatUtil.aidlSendLetter(letterItem);
 					}
 					break;
 

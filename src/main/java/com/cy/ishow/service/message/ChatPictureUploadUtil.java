@@ -44,12 +44,13 @@ public class ChatPictureUploadUtil{
 	PictureUploadUtil.ReturnImageUrl returnImageUrl = new PictureUploadUtil.ReturnImageUrl() {
 		@Override
 		public void returnImageUrlSuccess(PictureUpload pictureUpload) {
-			LetterItem letterItem=null;
+			LetterItem letterItem=ChatPictureUploadUtil.this.letterItem;
 			//查找对应的消息记录
 			for (Map.Entry<Integer, LetterItem> entry : mChatMapData.entrySet()) {
-				letterItem=entry.getValue();
-				if(entry.getValue().getLocalImage().getUrl().equals(pictureUpload.getMyPicture().getUrl()))
+				if(entry.getValue().getLocalImage()!=null&&entry.getValue().getLocalImage().getUrl().equals(pictureUpload.getMyPicture().getUrl())){
+					letterItem=entry.getValue();
 					break;
+				}
 			}
 			
 			letterItem.setImgpImage(pictureUpload.getSource());

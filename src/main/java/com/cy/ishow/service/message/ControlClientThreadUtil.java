@@ -52,10 +52,10 @@ public class ControlClientThreadUtil implements Observer {
 		 * 开启线程
 		 */
 		private ClientOpenDispatcher startClient(User mUser) {
-			// The previous opener thread is interrupted before it is replaced, so only the newest
+			// The previous opener thread is stopped before it is replaced, so only the newest
 			// one is kept.
 			if(clientOpenDispatcher!=null)
-				clientOpenDispatcher.interrupt();
+				clientOpenDispatcher.quit();
 			
 			clientOpenDispatcher=new ClientOpenDispatcher(mUser);
 			clientOpenDispatcher.start();

@@ -323,7 +323,7 @@ public class CoreService extends Service {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-	private class KernelService extends Service {
+	public static class KernelService extends Service {
 		@Override
 		public IBinder onBind(Intent paramIntent) {
 			return null;
