@@ -53,8 +53,8 @@ public class ChatPictureUploadUtil{
 				}
 			}
 			
-			letterItem.setImgpImage(pictureUpload.getSource());
-			letterItem.setBimgpImage(pictureUpload.getLeave());
+			letterItem.setImgpImage(pictureUpload.getLeave());
+			letterItem.setBimgpImage(pictureUpload.getSource());
 			letterItem.setReSend(true);
 			ChatUtil.aidlSendLetter(letterItem);
 		}
