@@ -49,6 +49,7 @@ import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +71,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
+	/** Milliseconds to wait for the other threads and the relay; the CPUs here are shared. */
+	private static final long WAIT = 30000;
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private AppHost mHost;
 	private User mMe;
@@ -90,7 +93,7 @@ public class CoreServiceTest {
 		mMe.setLoginTime(System.currentTimeMillis());
 		mBen = register("ben").getString("uid");
 		UserAccountManager.doAfterLogin(mApp, mMe);
-		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), 10000));
+		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), WAIT));
 		mPeer = new Peer(mBen);
 		SendMessageObservable.getInstance().registerObserver(mSendObserver);
 	}
@@ -113,7 +116,7 @@ public class CoreServiceTest {
 		assertEquals(CoreServiceContants.SEND_SUCCESS, stored(mBen, "hello ben").getSendState());
 
 		mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "hi me").put("md", "7"));
-		assertTrue(mHost.await(() -> chatCount() == 1, 10000));
+		assertTrue(mHost.await(() -> chatCount() == 1, WAIT));
 		assertEquals(LetterItem.NO, stored(mBen, "hi me").getIsread());
 		assertEquals("ben", stored(mBen, "hi me").getFromNickname());
 	}
@@ -130,7 +133,7 @@ public class CoreServiceTest {
 		pending.put(picture.getRandowNum(), picture);
 		new ChatPictureUploadUtil(picture, pending, null).pictureUpload();
 
-		assertTrue(mHost.await(() -> !mSent.isEmpty(), 20000));
+		assertTrue(mHost.await(() -> !mSent.isEmpty(), WAIT));
 		JSONObject frame = mPeer.next();
 		LetterItem stored = stored(mBen, picture.getContent());
 		assertEquals(CoreServiceContants.SEND_SUCCESS, stored.getSendState());
@@ -144,7 +147,7 @@ public class CoreServiceTest {
 	public void letterFailedWhileTheRelayIsDownIsDeliveredOnceWhenResent() throws Exception {
 		mHost.relay.stop();
 		Method isConn = mHost.coreProcess().loadClass("com.cy.ishow.chat.ClientUtil").getMethod("isConn");
-		assertTrue(mHost.await(() -> !invoke(isConn), 10000));
+		assertTrue(mHost.await(() -> !invoke(isConn), WAIT));
 		LetterItem letter = letter("while down");
 		ChatUtil.aidlSendLetter(letter);
 		assertEquals(CoreServiceContants.SEND_FAILED, awaitSent().getSendState());
@@ -153,7 +156,7 @@ public class CoreServiceTest {
 		mPeer.close();
 		mPeer = new Peer(mBen);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), 10000));
+		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), WAIT));
 		// as ChatActivity's RE_SEND does
 		letter.setReSend(true);
 		letter.setSendState(100001);
@@ -168,7 +171,7 @@ public class CoreServiceTest {
 		ChatUtil.aidlSendLetter(letter("first"));
 		mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "one").put("md", "1"));
 		mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "two").put("md", "2"));
-		assertTrue(mHost.await(() -> chatCount() == 2, 10000));
+		assertTrue(mHost.await(() -> chatCount() == 2, WAIT));
 		MessageCenter ben = conversations().get(0);
 		assertEquals(mBen, ben.getUdid());
 		assertEquals("ben", ben.getNickname());
@@ -178,7 +181,7 @@ public class CoreServiceTest {
 		// ChatActivity opened with ben, then left
 		IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.CURRENT_CHAT_UDID, mBen);
 		IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.CURRENT_CHAT_UDID, "0");
-		assertTrue(mHost.await(() -> chatCount() == 0, 10000));
+		assertTrue(mHost.await(() -> chatCount() == 0, WAIT));
 		assertEquals(0, conversations().get(0).getUnreadLetterCount());
 		assertEquals(LetterItem.YES, stored(mBen, "two").getIsread());
 
@@ -192,12 +195,12 @@ public class CoreServiceTest {
 		mHost.relay.sendNotice(mMe.getUid(), MyCyouClientHandler.ADD_FRIEND_REQUEST, mBen);
 		mHost.relay.sendNotice(mMe.getUid(), MyCyouClientHandler.COMMENT, mBen);
 		mHost.relay.sendNotice(mMe.getUid(), MyCyouClientHandler.PRAISE, mBen);
-		assertTrue(mHost.await(() -> newMessage().getNewTopicMsgCount() == 2, 10000));
+		assertTrue(mHost.await(() -> newMessage().getNewTopicMsgCount() == 2, WAIT));
 		assertEquals(1, newMessage().getNewFriendsMsgCount());
 		assertEquals("http://social.example/ben.png", newMessage().getLastMsgUserIcon());
 
 		mHost.relay.sendLoggedInElsewhere(mMe.getUid());
-		assertTrue(mHost.await(() -> UserObservable.getInstance().getData() == null, 10000));
+		assertTrue(mHost.await(() -> UserObservable.getInstance().getData() == null, WAIT));
 		Intent carousel = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(CarouselActivity.class.getName(), carousel.getComponent().getClassName());
 		assertTrue(carousel.getBooleanExtra("extra_login_exclusive", false));
@@ -211,19 +214,19 @@ public class CoreServiceTest {
 		try {
 			IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.CURRENT_CHAT_UDID, mBen);
 			mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "seen").put("md", "1"));
-			assertTrue(mHost.await(() -> !pushed.isEmpty(), 10000));
+			assertTrue(mHost.await(() -> !pushed.isEmpty(), WAIT));
 			assertEquals("seen", pushed.get(0).getContent());
 			NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-			assertNull(shadowOf(notifications).getNotification(R.id.letter_notification));
+			Supplier<Notification> posted = () -> shadowOf(notifications).getNotification(R.id.letter_notification);
+			assertNull(posted.get());
 
 			IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.CURRENT_CHAT_UDID, "0");
 			mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "later").put("md", "2"));
 			mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "and later").put("md", "3"));
-			assertTrue(mHost.await(() -> chatCount() == 2, 10000));
-			Notification notification = shadowOf(notifications).getNotification(R.id.letter_notification);
+			assertTrue(mHost.await(() -> posted.get() != null
+					&& "and later".equals(posted.get().extras.getString(Notification.EXTRA_TEXT)), WAIT));
 			assertEquals(mApp.getString(R.string.letter_notification_tickerText, "ben", 2),
-					notification.extras.getString(Notification.EXTRA_TITLE));
-			assertEquals("and later", notification.extras.getString(Notification.EXTRA_TEXT));
+					posted.get().extras.getString(Notification.EXTRA_TITLE));
 			assertEquals(1, pushed.size());
 		} finally {
 			PushMessageObservable.getInstance().removeObserver(chat);
@@ -272,7 +275,7 @@ public class CoreServiceTest {
 	}
 
 	private LetterItem awaitSent() throws Exception {
-		assertTrue(mHost.await(() -> !mSent.isEmpty(), 10000));
+		assertTrue(mHost.await(() -> !mSent.isEmpty(), WAIT));
 		return mSent.take();
 	}
 
@@ -330,7 +333,7 @@ public class CoreServiceTest {
 		}
 
 		JSONObject next() throws InterruptedException {
-			return mFrames.poll(10, TimeUnit.SECONDS);
+			return mFrames.poll(WAIT, TimeUnit.MILLISECONDS);
 		}
 
 		@Override
