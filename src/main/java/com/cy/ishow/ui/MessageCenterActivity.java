@@ -34,6 +34,7 @@ public class MessageCenterActivity extends BaseFragmentActvity implements Observ
 
 	private MessageAdapter mAdapter;
 
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,6 +77,7 @@ public class MessageCenterActivity extends BaseFragmentActvity implements Observ
 		mAdapter.notifyDataSetChanged();
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void update(Class<?> dataType, Object data) {
 		// The observable names MessageCenter as the type, but the data is the whole list.
