@@ -2,12 +2,16 @@ package com.cy.ishow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Binder;
 import android.os.DeadObjectException;
 import android.os.Handler;
@@ -17,19 +21,27 @@ import android.os.Parcel;
 import android.os.Process;
 import android.os.RemoteException;
 import android.util.Pair;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cy.ishow.config.PYVersion;
 
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -57,6 +69,8 @@ public class AppHost {
 	private final TestIShowApplication mApp = (TestIShowApplication) RuntimeEnvironment.getApplication();
 	private final int mMainPid = Process.myPid();
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
+	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Intent> mOtherApps = new ArrayList<Intent>();
 	private ClassLoader mCoreLoader;
 	private int mStartId;
 	private boolean mStopped;
@@ -78,12 +92,70 @@ public class AppHost {
 		return host;
 	}
 
-	/** Runs what waits on the main thread and delivers the services started, until none is left. */
+	/** Runs what waits on the main thread and delivers the activities and services started, until none is left. */
 	public void idle() {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			// Started activities are to be delivered here, once the screens need it.
-		} while (deliverStartedServices());
+		} while (deliverStartedServices() | deliverStartedActivities() | endFinishedActivities());
+	}
+
+	/** Lets time pass, for the main thread's clock and the other threads alike. */
+	public void pass(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			idle();
+		}
+	}
+
+	/** Starts the manifest's launcher activity, as the launcher does, and returns the screen shown. */
+	public Activity launch() {
+		Intent main = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+		mApp.startActivity(main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		idle();
+		return top();
+	}
+
+	/** The screen on top, or null when none is left. */
+	public Activity top() {
+		return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1).get();
+	}
+
+	/** The intents the app sent to other apps (gallery, camera, crop, browser, installer), oldest first. */
+	public List<Intent> otherApps() {
+		return mOtherApps;
+	}
+
+	/** Another app answers the request the top screen made of it, as Android hands the result back. */
+	public void answer(Intent request, int resultCode, Intent data) {
+		mOtherApps.remove(request);
+		shadowOf(top()).receiveResult(request, resultCode, data);
+		idle();
+	}
+
+	/** Taps the view with this id in the dialog shown, else on the top screen. */
+	public void tap(int id) {
+		view(id).performClick();
+		idle();
+	}
+
+	/** Types the text into the field with this id, as the keyboard does. */
+	public void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+		idle();
+	}
+
+	/** The back key, pressed and let go. */
+	public void back() {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** The view with this id in the dialog shown, else on the top screen. */
+	public View view(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		return view != null ? view : top().findViewById(id);
 	}
 
 	/** Idles until done holds or the time is up; tells which. */
@@ -144,6 +216,67 @@ public class AppHost {
 				conn.onServiceConnected(intent.getComponent(), binder);
 			}
 		});
+	}
+
+	/** Starts each activity of the app that was asked for; other apps' screens are not on this host. */
+	@SuppressWarnings("unchecked")
+	private boolean deliverStartedActivities() {
+		boolean delivered = false;
+		for (Intent intent; (intent = shadowOf(mApp).getNextStartedActivity()) != null; delivered = true) {
+			ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+			if (info == null || !mApp.getPackageName().equals(info.activityInfo.packageName)) {
+				mOtherApps.add(intent);
+				continue;
+			}
+			ActivityController<? extends Activity> top = mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+			if (top != null && top.get().getClass().getName().equals(info.activityInfo.name)
+					&& info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+				top.pause().newIntent(intent).resume();
+				continue;
+			}
+			if (top != null) {
+				top.pause();
+			}
+			try {
+				mActivities.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(info.activityInfo.name), intent).setup());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			if (top != null) {
+				top.stop();
+			}
+		}
+		return delivered;
+	}
+
+	/** Ends the activities that finished, hands their results back and resumes the one below. */
+	private boolean endFinishedActivities() {
+		boolean ended = false;
+		for (int i = mActivities.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> done = mActivities.get(i);
+			if (!done.get().isFinishing()) {
+				continue;
+			}
+			boolean wasTop = i == mActivities.size() - 1;
+			mActivities.remove(i);
+			if (wasTop) {
+				done.pause();
+				if (i > 0) {
+					ActivityController<? extends Activity> below = mActivities.get(i - 1);
+					try {
+						shadowOf(below.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+								shadowOf(done.get()).getResultIntent());
+					} catch (RuntimeException notForResult) {
+						// Started without asking for a result.
+					}
+					below.restart().resume();
+				}
+				done.stop();
+			}
+			done.destroy();
+			ended = true;
+		}
+		return ended;
 	}
 
 	private boolean deliverStartedServices() {
