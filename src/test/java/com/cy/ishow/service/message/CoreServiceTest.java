@@ -201,9 +201,8 @@ public class CoreServiceTest {
 
 		mHost.relay.sendLoggedInElsewhere(mMe.getUid());
 		assertTrue(mHost.await(() -> UserObservable.getInstance().getData() == null, WAIT));
-		Intent carousel = shadowOf(mApp).getNextStartedActivity();
-		assertEquals(CarouselActivity.class.getName(), carousel.getComponent().getClassName());
-		assertTrue(carousel.getBooleanExtra("extra_login_exclusive", false));
+		assertTrue(mHost.top() instanceof CarouselActivity);
+		assertTrue(mHost.top().getIntent().getBooleanExtra("extra_login_exclusive", false));
 	}
 
 	@Test
