@@ -242,14 +242,14 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 		Collections.sort(mChatListData, new Createtime()); 
 		mAdapter.addAll(mChatListData);
 		chatListView.setAdapter(mAdapter);
-		chatListView.setSelection(mChatListData.size() -1);
+		chatListView.setSelection(mChatListData.size());
 		mAdapter.notifyDataSetChanged();
 		if (!mChatListData.isEmpty()) {
 			// The oldest createtime is kept as the cursor for onLoad.
 			mCursorCreatetime = mChatListData.get(0).getCreatetime();
 		}
 		if (!mChatListData.isEmpty()) {
-			chatListView.setSelection(mChatListData.size() - 1);
+			chatListView.setSelection(mChatListData.size());
 		}
 		
 		// Fewer than 20 letters on first load means there is nothing older to page in.

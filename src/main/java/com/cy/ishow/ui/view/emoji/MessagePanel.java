@@ -2,7 +2,6 @@ package com.cy.ishow.ui.view.emoji;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -10,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -200,9 +198,9 @@ public class MessagePanel implements GetKeyboardHeightView.KeyboardChangeI ,Emot
                     changeContent(tag);
                 }
             }
-            mPopup.setHeight(View.MeasureSpec.makeMeasureSpec(currentHeight, View.MeasureSpec.EXACTLY));
+            mPopup.setHeight(currentHeight);
             if (sizeNotifierRelativeLayout != null) {
-                mPopup.setWidth(View.MeasureSpec.makeMeasureSpec(Util.displaySize.x, View.MeasureSpec.EXACTLY));
+                mPopup.setWidth(Util.displaySize.x);
             }
             
             mPopup.showAtLocation(parentActivity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
@@ -272,15 +270,11 @@ public class MessagePanel implements GetKeyboardHeightView.KeyboardChangeI ,Emot
 
         if (mPopup != null && mPopup.isShowing()) {
             int newHeight = keyboardHeight;
-            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) mPopup.getContentView().getLayoutParams();
             
             // The popup window is resized in place only when its size differs from the screen
             // width or keyboard height.
-            if (layoutParams.width != Util.displaySize.x || layoutParams.height != newHeight) {
-                WindowManager wm = (WindowManager) IShowApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
-                layoutParams.width = Util.displaySize.x;
-                layoutParams.height = newHeight;
-                wm.updateViewLayout(mPopup.getContentView(), layoutParams);
+            if (mPopup.getWidth() != Util.displaySize.x || mPopup.getHeight() != newHeight) {
+                mPopup.update(Util.displaySize.x, newHeight);
                 if (!keyboardVisible) {
                     sizeNotifierRelativeLayout.post(new Runnable() {
                         @Override

@@ -1,0 +1,363 @@
+package com.cy.ishow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.DynamicDrawableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cy.ishow.AppHost;
+import com.cy.ishow.R;
+import com.cy.ishow.chat.PackageCodecFactory;
+import com.cy.ishow.chat.message.Package;
+import com.cy.ishow.config.PYVersion;
+import com.cy.ishow.oberver.observable.UserObservable;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
+import org.json.JSONObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The friends and chat jobs, driven through the screens. The app is the user "demo"; the other
+ * users are HTTP calls to the social API and, for chat, plain clients of the relay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsAndChatTest {
+	/** Milliseconds to wait for the other threads, the servers and the relay; the CPUs here are shared. */
+	private static final long WAIT = 30000;
+	private final Application mApp = RuntimeEnvironment.getApplication();
+	private AppHost mHost;
+	private JSONObject mMe;
+
+	@Before
+	public void setUp() throws Exception {
+		mHost = AppHost.start();
+		// UserObservable outlives earlier tests; the app starts logged out.
+		UserObservable.getInstance().setData(null);
+		mMe = register("Demo", 1);
+		// The user's fingers on the screen.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		mHost.stop();
+	}
+
+	@Test
+	public void friendsListRequestsSearchAndAdd() throws Exception {
+		JSONObject lily = register("Lily", 2), bob = register("Bob", 1), carl = register("Carl", 1);
+		befriend(mMe, lily);
+		call(bob, "requestFriend.htm", "frienduid=" + uid(mMe) + "&reason=Hello+from+Bob");
+		login();
+		mHost.tap(R.id.ll_titlebar_left);
+		mHost.tap(R.id.ll_sliding_friends);
+		await(() -> shown("Lily") != null);
+
+		mHost.tap(R.id.rl_title_center_right);
+		await(() -> shown("Hello from Bob") != null);
+		TextView agree = (TextView) row("Bob").findViewById(R.id.friends_request_chat);
+		assertEquals(mApp.getString(R.string.agree), agree.getText().toString());
+		agree.performClick();
+		assertEquals(mApp.getString(R.string.agreed), agree.getText().toString());
+		await(() -> call(bob, "listFriend.htm", "").contains("\"Demo\""));
+
+		mHost.tap(R.id.ll_titlebar_right_text);
+		mHost.tap(R.id.ll_titlebar_right_text);
+		assertEquals(mApp.getString(R.string.search_friend_isempty), ShadowToast.getTextOfLatestToast());
+		assertTrue(mHost.top() instanceof FindFriendsActivity);
+		mHost.type(R.id.find_friend_et, "car");
+		mHost.tap(R.id.ll_titlebar_right_text);
+		await(() -> shown("Carl") != null);
+		TextView add = (TextView) row("Carl").findViewById(R.id.friends_request_chat);
+		assertEquals(mApp.getString(R.string.add), add.getText().toString());
+		add.performClick();
+		assertEquals(mApp.getString(R.string.sent), add.getText().toString());
+		await(() -> call(carl, "friendRequestList.htm", "tg=" + uid(carl)).contains("\"Demo\""));
+	}
+
+	@Test
+	public void userPageShowsHeaderTopicsAndActions() throws Exception {
+		JSONObject lily = register("Lily", 2), dan = register("Dan", 1);
+		befriend(mMe, lily);
+		call(lily, "user/updateUser.htm", "description=Sunny+girl&countryCode=FR");
+		call(lily, "addShow.htm", "topicContent=Lake+day");
+		call(dan, "addShow.htm", "topicContent=Dan+was+here");
+		call(mMe, "addShow.htm", "topicContent=My+old+topic");
+		login();
+		await(() -> shown("Dan was here") != null);
+		row("Dan was here").findViewById(R.id.iv_topic_usericon).performClick();
+		mHost.idle();
+		await(() -> shown(mApp.getString(R.string.add_friend)) != null);
+		mHost.tap(R.id.person_header_friend_ll);
+		await(() -> shown(mApp.getString(R.string.sent)) != null);
+		assertTrue(call(dan, "friendRequestList.htm", "tg=" + uid(dan)).contains("\"Demo\""));
+		mHost.back();
+
+		mHost.tap(R.id.ll_titlebar_left);
+		mHost.tap(R.id.ll_sliding_friends);
+		await(() -> shown("Lily") != null);
+		row("Lily").findViewById(R.id.friends_request_avatar).performClick();
+		mHost.idle();
+		await(() -> shown("Lake day") != null && shown("Sunny girl") != null);
+		assertTrue(mHost.top() instanceof FriendsPageActivity);
+		assertEquals("Lily", text(R.id.persion_username));
+		assertEquals("FR", text(R.id.person_country_tv));
+		assertEquals(R.drawable.female_logo_image, shadowOf(mHost.view(R.id.person_sex_iv).getBackground()).getCreatedFromResId());
+		mHost.tap(R.id.person_header_chat_ll);
+		assertTrue(mHost.top() instanceof ChatActivity);
+		assertTrue(shown("Lily") != null);
+		mHost.back();
+		mHost.back();
+		mHost.back();
+
+		mHost.tap(R.id.ll_titlebar_left);
+		mHost.tap(R.id.iv_sliding_user_icon);
+		await(() -> shown("My old topic") != null);
+		assertEquals(mApp.getString(R.string.my_friend), text(R.id.person_header_friend_textview));
+		mHost.tap(R.id.person_header_friend_ll);
+		assertTrue(mHost.top() instanceof FriendsActivity);
+		mHost.back();
+		mHost.tap(R.id.person_header_chat_ll);
+		assertTrue(mHost.top() instanceof MessageCenterActivity);
+		mHost.back();
+		row("My old topic").findViewById(R.id.delete_detail).performClick();
+		mHost.tap(R.id.dialog_positive_tv);
+		assertNull(shown("My old topic"));
+		await(() -> !call(mMe, "userTopicList.htm", "frienduid=" + uid(mMe)).contains("My old topic"));
+	}
+
+	@Test
+	public void chatTextEmojiPictureResendAndHistory() throws Exception {
+		JSONObject ben = register("Ben", 1);
+		befriend(mMe, ben);
+		Peer peer = new Peer(ben);
+		login();
+		openChatWith("Ben");
+		peer.send(uid(mMe), "hello demo");
+		peer.send(uid(mMe), "[smile] too");
+		await(() -> shown("[smile] too") != null);
+		assertTrue(shown("hello demo") != null);
+		Spanned emoji = (Spanned) shown("[smile] too").getText();
+		assertEquals(1, emoji.getSpans(0, emoji.length(), DynamicDrawableSpan.class).length);
+
+		mHost.type(R.id.chat_bottom_edittext, "hi ben");
+		mHost.tap(R.id.chat_bottom_send_imagebutton);
+		assertEquals("hi ben", peer.next(WAIT).getString("ct"));
+		mHost.tap(R.id.chat_bottom_add_expression_imageview);
+		View panel = shadowOf(mApp).getLatestPopupWindow().getContentView();
+		// the panel's window fits the screen
+		assertTrue(panel.getRootView().getLayoutParams().height <= mHost.top().getWindow().getDecorView().getHeight());
+		TextView firstEmoji = (TextView) panel.findViewById(R.id.iv_emotion_icon);
+		((View) firstEmoji.getParent()).performClick();
+		mHost.tap(R.id.chat_bottom_send_imagebutton);
+		assertEquals(firstEmoji.getText().toString(), peer.next(WAIT).getString("ct"));
+
+		mHost.tap(R.id.chat_bottom_add_picture_imageview);
+		shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.chat_comment_from_album).performClick();
+		mHost.idle();
+		File picture = new File(mApp.getCacheDir(), "beach.png");
+		ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		mHost.answer(mHost.otherApps().get(0), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		mHost.tap(R.id.dialog_positive_tv);
+		JSONObject frame = null;
+		for (long end = System.currentTimeMillis() + WAIT; frame == null && System.currentTimeMillis() < end; mHost.pass(40)) {
+			frame = peer.next(0);
+		}
+		assertEquals(2, frame.getInt("tp"));
+		HttpURLConnection served = (HttpURLConnection) new URL(frame.getString("bimgp")).openConnection();
+		assertTrue(ImageIO.read(served.getInputStream()).getWidth() > 0);
+
+		mHost.relay.stop();
+		peer.close();
+		String down = "while down" + "\nla".repeat(8);
+		mHost.type(R.id.chat_bottom_edittext, down);
+		mHost.tap(R.id.chat_bottom_send_imagebutton);
+		View failed = row(down).findViewById(R.id.chat_item_letter_pb);
+		await(() -> ((ViewGroup) failed).getChildAt(1).isShown());
+		mHost.relay.start(PYVersion.CHATPORT);
+		Peer back = new Peer(ben);
+		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await(() -> mHost.relay.getLoggedIn().contains(uid(mMe)));
+		failed.performClick();
+		mHost.tap(R.id.dialog_positive_tv);
+		assertEquals(down, back.next(WAIT).getString("ct"));
+		assertNull(back.next(500));
+		back.close();
+
+		mHost.back(); // closes the picture panel
+		mHost.back();
+		openChatWith("Ben");
+		ListView list = (ListView) mHost.view(R.id.chat_listview);
+		assertEquals(6, list.getCount() - list.getHeaderViewsCount());
+		// the last letter shows whole
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+	}
+
+	// ---- helpers
+
+	/** From the home screen or the friends screen, opens the chat with this friend by the row's chat button. */
+	private void openChatWith(String nickname) throws Exception {
+		if (!(mHost.top() instanceof FriendsActivity)) {
+			mHost.tap(R.id.ll_titlebar_left);
+			mHost.tap(R.id.ll_sliding_friends);
+		}
+		await(() -> shown(nickname) != null);
+		row(nickname).findViewById(R.id.friends_request_chat).performClick();
+		mHost.idle();
+		assertTrue(mHost.top() instanceof ChatActivity);
+	}
+
+	/** Logs in as demo through the carousel's login screen and waits for the chat service to connect. */
+	private void login() throws Exception {
+		mHost.launch();
+		await(() -> mHost.top() instanceof CarouselActivity);
+		mHost.tap(R.id.btn_carousel_login);
+		mHost.type(R.id.et_login_account, "demo");
+		mHost.type(R.id.et_login_password, "secret1");
+		mHost.tap(R.id.btn_login);
+		await(() -> mHost.top() instanceof MainActivity && mHost.relay.getLoggedIn().contains(uid(mMe)));
+	}
+
+	/** Lets time pass until done holds; fails when the time is up. */
+	private void await(BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + WAIT; !done.getAsBoolean(); mHost.pass(40)) {
+			assertTrue(System.currentTimeMillis() < end);
+		}
+	}
+
+	private String text(int id) {
+		return ((TextView) mHost.view(id)).getText().toString();
+	}
+
+	/** The text view showing exactly this text on the top screen, or null. */
+	private TextView shown(String text) {
+		return find(mHost.top().getWindow().getDecorView(), text);
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The list row that shows this text. */
+	private View row(String text) {
+		View view = shown(text);
+		while (!(view.getParent() instanceof AbsListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static String uid(JSONObject user) {
+		return user.optString("uid");
+	}
+
+	private static JSONObject register(String nickname, int sex) throws Exception {
+		return new JSONObject(post("user/regist.htm", "account=" + nickname.toLowerCase() + "&password=secret1&nickname="
+				+ nickname + "&sex=" + sex + "&imagePath=http://social.example/" + nickname + ".png")).getJSONObject("data");
+	}
+
+	private static void befriend(JSONObject a, JSONObject b) throws Exception {
+		call(a, "requestFriend.htm", "frienduid=" + uid(b));
+		call(b, "saveFriend.htm", "frienduid=" + uid(a));
+	}
+
+	/** A call of the social API as this user. */
+	private static String call(JSONObject user, String path, String params) {
+		try {
+			return post(path, "uid=" + uid(user) + "&uidsecret=" + user.getString("md5Str") + "&" + params);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String post(String path, String params) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://social.example/social/" + path).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(params.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Another user of the chat: a plain client of the relay, with the chat client's frames. */
+	private static class Peer extends IoHandlerAdapter {
+		private final BlockingQueue<JSONObject> mFrames = new LinkedBlockingQueue<JSONObject>();
+		private final NioSocketConnector mConnector = new NioSocketConnector();
+		private final IoSession mSession;
+
+		Peer(JSONObject user) throws Exception {
+			mConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new PackageCodecFactory()));
+			mConnector.setHandler(this);
+			mSession = mConnector.connect(new InetSocketAddress(PYVersion.CHATIP, PYVersion.CHATPORT)).awaitUninterruptibly().getSession();
+			mSession.write(new Package(new JSONObject().put("tp", 0).put("dt", 2).put("ud", uid(user)).toString()));
+		}
+
+		void send(String to, String text) throws Exception {
+			mSession.write(new Package(new JSONObject().put("tp", "1").put("dt", "1").put("tg", to).put("ct", text)
+					.put("md", "" + text.hashCode()).toString()));
+		}
+
+		JSONObject next(long millis) throws InterruptedException {
+			return mFrames.poll(millis, TimeUnit.MILLISECONDS);
+		}
+
+		@Override
+		public void messageReceived(IoSession session, Object message) throws Exception {
+			mFrames.add(new JSONObject(((Package) message).getJson()));
+		}
+
+		void close() {
+			mConnector.dispose();
+		}
+	}
+}
