@@ -23,6 +23,7 @@ import android.os.RemoteException;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cy.ishow.config.PYVersion;
@@ -132,7 +133,7 @@ public class AppHost {
 		idle();
 	}
 
-	/** Taps the view with this id in the dialog shown, else on the top screen. */
+	/** Taps the view with this id in the dialog shown, else in the popup shown, else on the top screen. */
 	public void tap(int id) {
 		view(id).performClick();
 		idle();
@@ -151,10 +152,12 @@ public class AppHost {
 		idle();
 	}
 
-	/** The view with this id in the dialog shown, else on the top screen. */
+	/** The view with this id in the dialog shown, else in the popup shown, else on the top screen. */
 	public View view(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
 		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		view = view == null && popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : view;
 		return view != null ? view : top().findViewById(id);
 	}
 

@@ -34,20 +34,23 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.json.JSONObject;
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +70,7 @@ public class FriendsAndChatTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private AppHost mHost;
 	private JSONObject mMe;
+	private final List<Peer> mPeers = new ArrayList<Peer>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -80,6 +84,9 @@ public class FriendsAndChatTest {
 
 	@After
 	public void tearDown() throws Exception {
+		for (Peer peer : mPeers) {
+			peer.close();
+		}
 		mHost.stop();
 	}
 
@@ -170,7 +177,7 @@ public class FriendsAndChatTest {
 	public void chatTextEmojiPictureResendAndHistory() throws Exception {
 		JSONObject ben = register("Ben", 1);
 		befriend(mMe, ben);
-		Peer peer = new Peer(ben);
+		Peer peer = peer(ben);
 		login();
 		openChatWith("Ben");
 		peer.send(uid(mMe), "hello demo");
@@ -184,17 +191,15 @@ public class FriendsAndChatTest {
 		mHost.tap(R.id.chat_bottom_send_imagebutton);
 		assertEquals("hi ben", peer.next(WAIT).getString("ct"));
 		mHost.tap(R.id.chat_bottom_add_expression_imageview);
-		View panel = shadowOf(mApp).getLatestPopupWindow().getContentView();
 		// the panel's window fits the screen
-		assertTrue(panel.getRootView().getLayoutParams().height <= mHost.top().getWindow().getDecorView().getHeight());
-		TextView firstEmoji = (TextView) panel.findViewById(R.id.iv_emotion_icon);
+		assertTrue(mHost.view(R.id.pop_root_ll).getRootView().getLayoutParams().height <= mHost.top().getWindow().getDecorView().getHeight());
+		TextView firstEmoji = (TextView) mHost.view(R.id.iv_emotion_icon);
 		((View) firstEmoji.getParent()).performClick();
 		mHost.tap(R.id.chat_bottom_send_imagebutton);
 		assertEquals(firstEmoji.getText().toString(), peer.next(WAIT).getString("ct"));
 
 		mHost.tap(R.id.chat_bottom_add_picture_imageview);
-		shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.chat_comment_from_album).performClick();
-		mHost.idle();
+		mHost.tap(R.id.chat_comment_from_album);
 		File picture = new File(mApp.getCacheDir(), "beach.png");
 		ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
 		mHost.answer(mHost.otherApps().get(0), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -208,21 +213,19 @@ public class FriendsAndChatTest {
 		assertTrue(ImageIO.read(served.getInputStream()).getWidth() > 0);
 
 		mHost.relay.stop();
-		peer.close();
 		String down = "while down" + "\nla".repeat(8);
 		mHost.type(R.id.chat_bottom_edittext, down);
 		mHost.tap(R.id.chat_bottom_send_imagebutton);
 		View failed = row(down).findViewById(R.id.chat_item_letter_pb);
 		await(() -> ((ViewGroup) failed).getChildAt(1).isShown());
 		mHost.relay.start(PYVersion.CHATPORT);
-		Peer back = new Peer(ben);
+		Peer back = peer(ben);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		await(() -> mHost.relay.getLoggedIn().contains(uid(mMe)));
 		failed.performClick();
 		mHost.tap(R.id.dialog_positive_tv);
 		assertEquals(down, back.next(WAIT).getString("ct"));
 		assertNull(back.next(500));
-		back.close();
 
 		mHost.back(); // closes the picture panel
 		mHost.back();
@@ -234,7 +237,100 @@ public class FriendsAndChatTest {
 		assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
 	}
 
+	@Test
+	public void messageCenterShowsUnreadOpensAndDeletes() throws Exception {
+		Peer ben = peer(register("Ben", 1));
+		login();
+		ben.send(uid(mMe), "one");
+		ben.send(uid(mMe), "two");
+		mHost.tap(R.id.iv_home_chat);
+		await(() -> shown("two") != null);
+		View row = row("two");
+		assertEquals("Ben", ((TextView) row.findViewById(R.id.message_username)).getText().toString());
+		assertEquals("2", ((TextView) row.findViewById(R.id.message_red_dot)).getText().toString());
+		ListView list = (ListView) mHost.view(R.id.lv_message_center);
+		list.performItemClick(row, 0, 0);
+		mHost.idle();
+		assertTrue(mHost.top() instanceof ChatActivity);
+		assertTrue(shown("one") != null && shown("two") != null);
+		mHost.back();
+		await(() -> !row("two").findViewById(R.id.message_red_dot).isShown());
+		list.getOnItemLongClickListener().onItemLongClick(list, row("two"), 0, 0);
+		mHost.idle();
+		mHost.tap(R.id.dialog_positive_tv);
+		await(() -> shown("two") == null);
+		assertTrue(mHost.view(R.id.tv_message_center_empty).isShown());
+	}
+
+	@Test
+	public void letterInTheBackgroundNotifiesAndOpensTheChat() throws Exception {
+		Peer ben = peer(register("Ben", 1)), cat = peer(register("Cat", 2));
+		login();
+		mHost.back();
+		mHost.back();
+		assertNull(mHost.top());
+		NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		Supplier<Notification> posted = () -> shadowOf(manager).getNotification(R.id.letter_notification);
+		ben.send(uid(mMe), "are you there");
+		await(() -> posted.get() != null);
+		assertEquals("are you there", posted.get().extras.getString(Notification.EXTRA_TEXT));
+		posted.get().contentIntent.send();
+		await(() -> mHost.top() instanceof ChatActivity && shown("are you there") != null);
+		assertTrue(shown("Ben") != null);
+		assertNull(posted.get());
+
+		mHost.back();
+		ben.send(uid(mMe), "still there?");
+		cat.send(uid(mMe), "hi from cat");
+		await(() -> posted.get() != null && posted.get().extras.getString(Notification.EXTRA_TEXT)
+				.equals(mApp.getString(R.string.letter_notification_title, 2, 2)));
+		posted.get().contentIntent.send();
+		await(() -> mHost.top() instanceof MessageCenterActivity && shown("still there?") != null && shown("hi from cat") != null);
+	}
+
+	@Test
+	public void mainBadgesFollowLettersAndNotices() throws Exception {
+		JSONObject ben = register("Ben", 1);
+		Peer peer = peer(ben);
+		login();
+		View breath = mHost.view(R.id.iv_home_chat_breath);
+		assertNull(breath.getAnimation());
+		peer.send(uid(mMe), "psst");
+		await(() -> breath.getAnimation() != null);
+		mHost.tap(R.id.iv_home_chat);
+		await(() -> shown("psst") != null);
+		ListView list = (ListView) mHost.view(R.id.lv_message_center);
+		list.performItemClick(row("psst"), 0, 0);
+		mHost.idle();
+		mHost.back();
+		mHost.back();
+		await(() -> breath.getAnimation() == null);
+
+		mHost.relay.sendNotice(uid(mMe), 21, uid(ben));
+		await(() -> mHost.view(R.id.iv_titlebar_dot).isShown());
+		mHost.tap(R.id.ll_titlebar_left);
+		assertTrue(mHost.view(R.id.iv_sliding_friend_dot).isShown());
+		mHost.tap(R.id.ll_sliding_friends);
+		mHost.tap(R.id.rl_title_center_right);
+		mHost.back();
+		assertTrue(mHost.top() instanceof MainActivity);
+		assertTrue(!mHost.view(R.id.iv_sliding_friend_dot).isShown() && !mHost.view(R.id.iv_titlebar_dot).isShown());
+
+		mHost.relay.sendNotice(uid(mMe), 24, uid(ben));
+		await(() -> mHost.view(R.id.iv_sliding_message_dot).isShown() && mHost.view(R.id.iv_titlebar_dot).isShown());
+		mHost.relay.sendNotice(uid(mMe), 27, uid(ben));
+		await(() -> mHost.view(R.id.iv_title_center_right_dot).isShown());
+		mHost.tap(R.id.rl_title_center_right);
+		assertTrue(!mHost.view(R.id.iv_title_center_right_dot).isShown());
+	}
+
 	// ---- helpers
+
+	private Peer peer(JSONObject user) throws Exception {
+		Peer peer = new Peer(user);
+		mPeers.add(peer);
+		return peer;
+	}
 
 	/** From the home screen or the friends screen, opens the chat with this friend by the row's chat button. */
 	private void openChatWith(String nickname) throws Exception {

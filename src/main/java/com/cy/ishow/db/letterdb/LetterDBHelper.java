@@ -25,9 +25,8 @@ public class LetterDBHelper extends SQLiteOpenHelper {
 	public synchronized static LetterDBHelper getInstance(Context context) {
 
 		LetterDBHelper.context = context;
-		// "0" stands for no user yet, so the file is then letter_0.db. Without a user (the :core
-		// process drops it while its connection is down) the last user's file stays in use.
-		String founduserId = CurrentUserId;
+		// "0" stands for no logged-in user, so the file is then letter_0.db.
+		String founduserId = "0";
 		if (UserObservable.getInstance().getData() != null) {
 			founduserId = UserObservable.getInstance().getData().getUid();
 		}
@@ -41,6 +40,8 @@ public class LetterDBHelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized static LetterDBHelper getInstance() {
+		// Without a user (the :core process drops it while its connection is down) the last
+		// user's file stays in use.
 		String founduserId = CurrentUserId;
 		if (UserObservable.getInstance().getData() != null) {
 			founduserId = UserObservable.getInstance().getData().getUid();
