@@ -30,6 +30,7 @@ import com.cy.ishow.oberver.observable.UserObservable;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -213,16 +214,17 @@ public class FriendsAndChatTest {
 		assertTrue(ImageIO.read(served.getInputStream()).getWidth() > 0);
 
 		mHost.relay.stop();
+		Method isConn = mHost.coreProcess().loadClass("com.cy.ishow.chat.ClientUtil").getMethod("isConn");
+		await(() -> !invoke(isConn));
 		String down = "while down" + "\nla".repeat(8);
 		mHost.type(R.id.chat_bottom_edittext, down);
 		mHost.tap(R.id.chat_bottom_send_imagebutton);
-		View failed = row(down).findViewById(R.id.chat_item_letter_pb);
-		await(() -> ((ViewGroup) failed).getChildAt(1).isShown());
+		await(() -> ((ViewGroup) row(down).findViewById(R.id.chat_item_letter_pb)).getChildAt(1).isShown());
 		mHost.relay.start(PYVersion.CHATPORT);
 		Peer back = peer(ben);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		await(() -> mHost.relay.getLoggedIn().contains(uid(mMe)));
-		failed.performClick();
+		row(down).findViewById(R.id.chat_item_letter_pb).performClick();
 		mHost.tap(R.id.dialog_positive_tv);
 		assertEquals(down, back.next(WAIT).getString("ct"));
 		assertNull(back.next(500));
@@ -391,6 +393,14 @@ public class FriendsAndChatTest {
 			view = (View) view.getParent();
 		}
 		return view;
+	}
+
+	private static boolean invoke(Method method) {
+		try {
+			return (Boolean) method.invoke(null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String uid(JSONObject user) {
