@@ -23,6 +23,7 @@ import android.os.RemoteException;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cy.ishow.config.PYVersion;
@@ -41,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -151,10 +154,16 @@ public class AppHost {
 		idle();
 	}
 
-	/** The view with this id in the dialog shown, else on the top screen. */
+	/** The view with this id in the dialog shown, else in a popup shown (newest first), else on the top screen. */
 	public View view(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(top().getWindowManager())).getViews();
+		for (int i = windows.size() - 1; view == null && i >= 0; i--) {
+			boolean popup = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type
+					== WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+			view = popup && windows.get(i).isShown() ? windows.get(i).findViewById(id) : null;
+		}
 		return view != null ? view : top().findViewById(id);
 	}
 

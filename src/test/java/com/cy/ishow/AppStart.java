@@ -71,7 +71,7 @@ public class AppStart {
 	}
 
 	/** Two demo accounts (demo/demo123 and lily/lily123), friends, with topics, a picture, a like and a comment. */
-	static void seed() throws Exception {
+	public static void seed() throws Exception {
 		String demo = uidAndSecret(call("user/regist.htm", "account=demo&password=demo123&nickname=Demo&sex=1"));
 		String lily = uidAndSecret(call("user/regist.htm", "account=lily&password=lily123&nickname=Lily&sex=2"));
 		call("requestFriend.htm", "uid=" + demo.split("&")[0] + "&uidsecret=" + demo.split("&")[1] + "&frienduid="

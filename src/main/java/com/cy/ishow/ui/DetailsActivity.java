@@ -10,6 +10,7 @@ import com.cy.ishow.http.RequestUtils;
 import com.cy.ishow.model.Topic;
 import com.cy.ishow.model.TopicState;
 import com.cy.ishow.model.User;
+import com.cy.ishow.oberver.Observer;
 import com.cy.ishow.oberver.observable.TopicStateObservable;
 import com.cy.ishow.oberver.observable.UserObservable;
 import com.cy.ishow.ui.fragment.DetailsFragment;
@@ -19,6 +20,7 @@ import com.cy.ishow.ui.view.emoji.EmotionView;
 import com.cy.ishow.ui.view.emoji.MessagePanel;
 import com.cy.ishow.util.Util;
 import com.zenlanor.sdk.http.RequestParams;
+import com.zenlanor.sdk.toolbox.tools.StringUtils;
 import com.zenlanor.sdk.toolbox.tools.ToastUtils;
 
 /**
@@ -26,9 +28,10 @@ import com.zenlanor.sdk.toolbox.tools.ToastUtils;
  * <p>
  * Hosts DetailsFragment, which looks up the floating like bar and the comment box in this layout.
  * The fragment sets the title bar's tag to true once the topic's favourite state is known; only
- * then does the right image toggle the favourite.
+ * then does the right image toggle the favourite. A like of the topic that has finished lets the
+ * fragment take the next one.
  */
-public class DetailsActivity extends BaseFragmentActvity {
+public class DetailsActivity extends BaseFragmentActvity implements Observer {
 
 	public static final String EXTRA_TOPIC = "extra_topic";
 
@@ -60,11 +63,27 @@ public class DetailsActivity extends BaseFragmentActvity {
 							DetailsFragment.class.getSimpleName())
 					.commitAllowingStateLoss();
 		}
+		TopicStateObservable.getInstance().registerObserver(this);
 		EmojIconEditText editText = (EmojIconEditText) findViewById(R.id.detail_bottom_edittext);
 		initEmojiPanel(editText);
 		if (getIntent().getBooleanExtra(EXTRA_IS_COMMENT, false)) {
 			editText.requestFocus();
 			Util.showKeyBoard(this, editText);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		TopicStateObservable.getInstance().removeObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void update(Class<?> observerable, Object data) {
+		if (data instanceof TopicState.LikeTopicState
+				&& StringUtils.isEquals(((TopicState) data).getTopic().getTid(), mTopic.getTid())) {
+			((DetailsFragment) getSupportFragmentManager().findFragmentByTag(DetailsFragment.class.getSimpleName()))
+					.setCanLike(true);
 		}
 	}
 

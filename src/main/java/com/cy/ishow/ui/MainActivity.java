@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -206,7 +207,7 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
 
     @SuppressLint("NewApi")
     private void initSlidingPanelLayout() {
-        mSlidingPaneLayout.setSliderFadeColor(android.R.color.transparent);
+        mSlidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         // setAlpha, setScaleX and setTranslationX exist only from API 11, which is why
         // @SuppressLint is used. Below API 11 no slide listener is set: there is no animation, and
         // closing the pane uploads no duration and does not reset statisticStart.

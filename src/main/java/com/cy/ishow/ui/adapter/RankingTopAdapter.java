@@ -8,7 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cy.ishow.R;
+import com.cy.ishow.http.ImageTask;
 import com.cy.ishow.model.User;
+import com.cy.ishow.util.UserUtil;
+import com.cy.ishow.util.Util;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Adapter for ranking rows of users.
@@ -16,6 +22,9 @@ import com.cy.ishow.model.User;
 public class RankingTopAdapter extends BaseAdapter<User> {
 
 	private LayoutInflater mInflater;
+
+	/** The likes each user's topics got, by uid. */
+	private Map<String, Long> mLikeCounts = new HashMap<String, Long>();
 	
 	public RankingTopAdapter(Context context) {
 		super(context);
@@ -47,17 +56,29 @@ public class RankingTopAdapter extends BaseAdapter<User> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflate only when no recycled row is offered; otherwise the holder comes from the view's
 		// tag.
+		ViewHolder holder;
 		if (convertView == null) {
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.view_ranking_list_item,
 					parent, false);
 			holder.initView(convertView);
 			convertView.setTag(holder);
 		} else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-
+		User user = getItem(position);
+		holder.mTextRangkingNum.setText(String.valueOf(position + 1));
+		int defaultIcon = UserUtil.getUserDefaultIcon(user.getSex());
+		holder.mViewAvatar.setImageResource(defaultIcon);
+		ImageTask.getInstance().startImageRequest(user.getImagePath(), holder.mViewAvatar, defaultIcon, defaultIcon);
+		holder.mTextNickname.setText(user.getNickName());
+		holder.mViewGender.setImageResource(user.isMale() ? R.drawable.male_logo_image : R.drawable.female_logo_image);
+		holder.mViewLikeNum.setText(Util.getNumFormat(mLikeCounts.get(user.getUid())));
 		return convertView;
+	}
+
+	public Map<String, Long> getLikeCounts() {
+		return mLikeCounts;
 	}
 
 }

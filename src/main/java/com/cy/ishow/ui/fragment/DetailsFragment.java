@@ -145,7 +145,7 @@ public class DetailsFragment extends BaseListFragment implements View.OnClickLis
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				View v = mListView.getChildAt(firstVisibleItem);
+				View v = mListView.getChildAt(0);
 				if (null == v) {
 					return;
 				}
@@ -303,7 +303,7 @@ public class DetailsFragment extends BaseListFragment implements View.OnClickLis
 			}
 
 			if (topic.getUpic() != null) {
-				topicUsericon.setImageUrl(topic.getUpic(), R.drawable.default_avatar_small);
+				topicUsericon.setImageUrl(topic.getUpic(), UserUtil.getUserDefaultIcon(topic.getSex()));
 			}
 
 			setLikeAndComment();

@@ -272,7 +272,7 @@ public class MessagePanel implements GetKeyboardHeightView.KeyboardChangeI ,Emot
 
         if (mPopup != null && mPopup.isShowing()) {
             int newHeight = keyboardHeight;
-            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) mPopup.getContentView().getLayoutParams();
+            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) mPopup.getContentView().getRootView().getLayoutParams();
             
             // The popup window is resized in place only when its size differs from the screen
             // width or keyboard height.
@@ -280,7 +280,7 @@ public class MessagePanel implements GetKeyboardHeightView.KeyboardChangeI ,Emot
                 WindowManager wm = (WindowManager) IShowApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
                 layoutParams.width = Util.displaySize.x;
                 layoutParams.height = newHeight;
-                wm.updateViewLayout(mPopup.getContentView(), layoutParams);
+                wm.updateViewLayout(mPopup.getContentView().getRootView(), layoutParams);
                 if (!keyboardVisible) {
                     sizeNotifierRelativeLayout.post(new Runnable() {
                         @Override
