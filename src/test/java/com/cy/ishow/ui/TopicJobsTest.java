@@ -174,9 +174,10 @@ public class TopicJobsTest {
 			comments.setSelection(comments.getCount() - 2);
 			return count(comments) == 22;
 		});
-		assertEquals("Lovely!", text(comments, 21, R.id.detials_item_comments_content));
-
 		View bar = mHost.view(R.id.ll_detials_float_item);
+		comments.setSelection(0);
+		until(() -> !bar.isShown());
+		assertEquals("Lovely!", text(comments, 21, R.id.detials_item_comments_content));
 		until(() -> bar.isShown());
 		bar.findViewById(R.id.detials_item_like).performClick();
 		until(() -> held(tid, "praiseCount") == 1);
