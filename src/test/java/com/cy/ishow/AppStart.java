@@ -103,6 +103,10 @@ public class AppStart {
 		case "hold":
 			ListView list = (ListView) mHost.view(id(step[1]));
 			int position = Integer.parseInt(step[2]) + list.getHeaderViewsCount();
+			if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+				list.setSelection(position); // scrolled to first, as the user does
+				mHost.pass(500);
+			}
 			View row = list.getChildAt(position - list.getFirstVisiblePosition());
 			if (step[0].equals("item") && row.hasOnClickListeners()) {
 				row.performClick();
