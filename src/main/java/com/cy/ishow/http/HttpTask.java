@@ -2,6 +2,7 @@ package com.cy.ishow.http;
 
 import com.android.volley.CodeError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,13 +53,21 @@ public class HttpTask {
 			request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		}
-		mRequestQueue.add(request);
+		add(request);
 	}
 
 	public void startUploadPictureRequest(RequestParams requestParams, HttpDataTag tag,
 			HttpResponseListener<Object> listener) {
-		mRequestQueue.add(new PictureUploadRequest(requestParams, tag, successListener(tag, listener),
+		add(new PictureUploadRequest(requestParams, tag, successListener(tag, listener),
 				errorListener(tag, listener)));
+	}
+
+	/**
+	 * 接口请求不走缓存：同一地址的请求各自发出，不等前一个结束
+	 */
+	private void add(Request<Object> request) {
+		request.setShouldCache(false);
+		mRequestQueue.add(request);
 	}
 
 	private Response.Listener<Object> successListener(final HttpDataTag tag, final HttpResponseListener<Object> listener) {
