@@ -146,7 +146,7 @@ public class FriendsAndChatTest {
 		await(() -> shown("Lily") != null);
 		row("Lily").findViewById(R.id.friends_request_avatar).performClick();
 		mHost.idle();
-		await(() -> shown("Lake day") != null && shown("Sunny girl") != null);
+		await(() -> shown("Lake day") != null && shown("Sunny girl") != null && shown("FR") != null);
 		assertTrue(mHost.top() instanceof FriendsPageActivity);
 		assertEquals("Lily", text(R.id.persion_username));
 		assertEquals("FR", text(R.id.person_country_tv));
