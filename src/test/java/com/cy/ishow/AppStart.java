@@ -90,7 +90,7 @@ public class AppStart {
 		auth(demo, "addComment.htm", "tid=" + tid + "&uname=Demo&commentContent=" + enc("Lovely!") + "&donotify=1");
 	}
 
-	/** One step of the input: tap ID | text ID WORDS | item ID N | hold ID N | back | wait MS | pick FILE | shot NAME. */
+	/** One step of the input: tap ID | text ID WORDS | item ID N | hold ID N | back | wait MS | pick FILE | sms ID ACCOUNT | shot NAME. */
 	private void step(String[] step) throws Exception {
 		switch (step[0]) {
 		case "tap":
@@ -122,6 +122,9 @@ public class AppStart {
 			break;
 		case "pick":
 			pick(new File(step[1]));
+			break;
+		case "sms":
+			mHost.type(id(step[1]), mHost.api.resetCode(step[2]));
 			break;
 		case "shot":
 			shot(step[1]);
@@ -206,7 +209,7 @@ public class AppStart {
 	}
 
 	/** A form POST to the social API, through the same proxy setting the app uses. */
-	private static String call(String path, String params) throws Exception {
+	static String call(String path, String params) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://social.example/social/" + path).openConnection();
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -445,6 +445,26 @@ public class RequestUtils {
     }
 
     /**
+     * 忘记密码：给账号发验证码
+     */
+    public static RequestParams sendResetCode(String account) {
+        RequestParams requestParams = new RequestParams("http://social.example/social/user/sendResetCode.htm");
+        requestParams.addEntityStringParam("account", account);
+        return requestParams;
+    }
+
+    /**
+     * 忘记密码：凭验证码设新密码
+     */
+    public static RequestParams resetPassword(String account, String code, String password) {
+        RequestParams requestParams = new RequestParams("http://social.example/social/user/resetPassword.htm");
+        requestParams.addEntityStringParam("account", account);
+        requestParams.addEntityStringParam("code", code);
+        requestParams.addEntityStringParam("password", password);
+        return requestParams;
+    }
+
+    /**
      * 修改资料，为 null 的字段不修改
      */
     public static RequestParams updateUser(String uid, String uidsecret, String nickname, String description,

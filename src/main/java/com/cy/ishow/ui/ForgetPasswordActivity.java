@@ -9,10 +9,16 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.cy.ishow.R;
+import com.cy.ishow.http.HttpResponseListener;
+import com.cy.ishow.http.HttpTask;
+import com.cy.ishow.http.JsonParse.HttpDataTag;
+import com.cy.ishow.http.RequestUtils;
+import com.cy.ishow.model.SignUpInstance;
 import com.cy.ishow.ui.fragment.ForgetPwdResetFragment;
 import com.cy.ishow.ui.fragment.SignupUsernameFragment;
 import com.cy.ishow.ui.view.AlertDialogView;
 import com.cy.ishow.ui.view.TitleBar;
+import com.zenlanor.sdk.toolbox.tools.ToastUtils;
 
 /**
  * 忘记密码界面
@@ -57,12 +63,16 @@ public class ForgetPasswordActivity extends BaseFragmentActvity {
 			public void onRightButtonClick(boolean isClickImage) {
 				super.onRightButtonClick(isClickImage);
 				// step is raised before the switch. The first press (1) asks to confirm the phone
-				// number, and the second (2) shows the success dialog. Only a third press reaches
-				// default.
+				// number, and the second (2) sends the code and new password; the success dialog
+				// follows the server's answer. Only a third press reaches default.
 				switch (++step) {
 				case 1:
-				case 2:
+					// 第一步填的账号（手机号）存在 SignUpInstance 里
+					mStrPhoneReset = SignUpInstance.getInstance().getStrAccount();
 					setSignupDialog(step);
+					break;
+				case 2:
+					resetPassword();
 					break;
 				default:
 					if (step <= stepMax) {
@@ -104,10 +114,12 @@ public class ForgetPasswordActivity extends BaseFragmentActvity {
 
 								@Override
 								public void onClick(DialogInterface dialogInterface, int which) {
-									// Confirming moves to the reset fragment while step is within
-									// stepMax; past it, step is pulled back to stepMax.
+									// Confirming sends the code, and the reset fragment follows once it
+									// is sent, while step is within stepMax; past it, step is pulled
+									// back to stepMax.
 									if (step <= stepMax) {
-										chooseFragment();
+										HttpTask.getInstance().startRequest(RequestUtils.sendResetCode(mStrPhoneReset),
+												HttpDataTag.SEND_RESET_CODE, responseListener);
 									} else {
 										step = stepMax;
 									}
@@ -140,6 +152,41 @@ public class ForgetPasswordActivity extends BaseFragmentActvity {
 			break;
 		}
 	}
+
+	/**
+	 * 重置页填的验证码和新密码交给服务端
+	 */
+	private void resetPassword() {
+		ForgetPwdResetFragment resetFragment = (ForgetPwdResetFragment) mManager.findFragmentById(R.id.base_container);
+		resetFragment.getString(new ForgetPwdResetFragment.ResetPasswordCallBack() {
+			@Override
+			public void getString(String code, String pwd) {
+				HttpTask.getInstance().startRequest(RequestUtils.resetPassword(mStrPhoneReset, code, pwd),
+						HttpDataTag.RESET_PASSWORD, responseListener, false);
+			}
+		});
+	}
+
+	/**
+	 * 验证码发出后进入重置页，密码改好后提示成功；失败时退回一步，再按一次重试
+	 */
+	HttpResponseListener<Object> responseListener = new HttpResponseListener<Object>() {
+
+		@Override
+		public void onSuccess(HttpDataTag tag, Object response) {
+			if (tag == HttpDataTag.RESET_PASSWORD) {
+				setSignupDialog(step);
+			} else {
+				chooseFragment();
+			}
+		}
+
+		@Override
+		public void onFailure(HttpDataTag tag, String errorCode, String errorMsg) {
+			step--;
+			ToastUtils.ToastShort(ForgetPasswordActivity.this, errorMsg);
+		}
+	};
 
 	/**
 	 * 切换fragment

@@ -11,6 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cy.ishow.R;
+import com.cy.ishow.http.HttpResponseListener;
+import com.cy.ishow.http.HttpTask;
+import com.cy.ishow.http.JsonParse.HttpDataTag;
+import com.cy.ishow.http.RequestUtils;
+import com.zenlanor.sdk.toolbox.tools.ToastUtils;
 
 /**
  * Holds the reset step of the forgotten-password flow. It shows the phone number and hands the
@@ -72,8 +77,7 @@ public class ForgetPwdResetFragment extends Fragment implements View.OnClickList
         mTextResetPwd = (EditText) view.findViewById(R.id.et_reset_password);
         mBtnResetResend = (Button) view.findViewById(R.id.btn_reset_resend_message);
 
-        // The number comes from the arguments read in onCreate. Without arguments it stays null
-        // and the label reads "(+86) null".
+        // The number comes from the arguments read in onCreate.
         mViewResetPhoneNum.setText("(+86) " + mStrResetPhoneNum);
 
         mBtnResetResend.setOnClickListener(this);
@@ -91,7 +95,22 @@ public class ForgetPwdResetFragment extends Fragment implements View.OnClickList
         callBack.getString(mStrResetCode,mStrResetPwd);
     }
 
+    /**
+     * 重发验证码
+     */
     @Override
     public void onClick(View v) {
+        HttpTask.getInstance().startRequest(RequestUtils.sendResetCode(mStrResetPhoneNum), HttpDataTag.SEND_RESET_CODE,
+                new HttpResponseListener<Object>() {
+                    @Override
+                    public void onSuccess(HttpDataTag tag, Object response) {
+                        ToastUtils.ToastShort(getActivity(), R.string.reset_code_sent);
+                    }
+
+                    @Override
+                    public void onFailure(HttpDataTag tag, String errorCode, String errorMsg) {
+                        ToastUtils.ToastShort(getActivity(), errorMsg);
+                    }
+                });
     }
 }
