@@ -245,7 +245,7 @@ public class AccountJobsTest {
 		String uid = UserObservable.getInstance().getData().getUid();
 		until(() -> mHost.relay.getLoggedIn().contains(uid));
 		mHost.relay.sendLoggedInElsewhere(uid);
-		until(() -> mHost.top() instanceof CarouselActivity && ShadowDialog.getLatestDialog() != null);
+		until(() -> mHost.top() instanceof CarouselActivity && mHost.view(R.id.dialog_title_tv) != null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.other_login),
 				((TextView) mHost.view(R.id.dialog_title_tv)).getText().toString());
 		assertNull(UserObservable.getInstance().getData());
@@ -265,8 +265,8 @@ public class AccountJobsTest {
 		mHost.back();
 		assertNull(mHost.top());
 		// the carousel's time on screen, kept since the login, is among the records sent at the end
-		until(() -> mHost.log.records().stream().anyMatch(r -> r.optJSONObject("data").has("duration")
-				&& "p2".equals(r.optJSONObject("data").optString("page"))));
+		until(() -> mHost.log.records().stream().map(r -> r.optJSONObject("data"))
+				.anyMatch(d -> d != null && d.has("duration") && "p2".equals(d.optString("page"))));
 	}
 
 	/** The stand-in's APKs come as over a slow network: half at once, the rest once released. */

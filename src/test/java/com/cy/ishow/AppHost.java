@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cy.ishow.config.PYVersion;
+import com.cy.ishow.oberver.observable.UserObservable;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -196,6 +197,8 @@ public class AppHost {
 	public void stop() throws Exception {
 		mStopped = true;
 		mApp.mHost = null;
+		// the app's process ends too: its user observers go with it (each test's app registers its own)
+		UserObservable.getInstance().removeAllObservers();
 		if (mCoreLoader != null) {
 			mCoreLoader.loadClass("com.cy.ishow.chat.ClientUtil").getMethod("close").invoke(null);
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
