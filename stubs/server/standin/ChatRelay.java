@@ -55,6 +55,8 @@ public class ChatRelay {
 
 	/** Closes every connection and stops listening. */
 	public void stop() {
+		// unbind would wait for the connections to close, forever for one accepted meanwhile; dispose closes them all
+		mAcceptor.setCloseOnDeactivation(false);
 		mAcceptor.unbind();
 		mAcceptor.dispose(true);
 	}
