@@ -64,7 +64,7 @@ public class AccountJobsTest {
 		mHost = AppHost.start();
 		// UserObservable outlives earlier tests; the app starts logged out.
 		UserObservable.getInstance().setData(null);
-		AppStart.call("user/regist.htm", "account=demo&password=demo123&nickname=Demo&sex=1");
+		AppHost.post("user/regist.htm", "account=demo&password=demo123&nickname=Demo&sex=1");
 	}
 
 	@After
@@ -333,7 +333,7 @@ public class AccountJobsTest {
 
 	/** What the server holds for the account, as a login answers it. */
 	private static JSONObject user(String account, String password) throws Exception {
-		return new JSONObject(AppStart.call("user/login.htm", "account=" + account + "&password=" + password))
+		return new JSONObject(AppHost.post("user/login.htm", "account=" + account + "&password=" + password))
 				.getJSONObject("data");
 	}
 

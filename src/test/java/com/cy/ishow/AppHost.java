@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.cy.ishow.config.PYVersion;
 import com.cy.ishow.oberver.observable.UserObservable;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.time.Duration;
@@ -151,6 +152,14 @@ public class AppHost {
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
+	}
+
+	/** A form POST to the social API, as another user's app sends it; the answer's body. */
+	public static String post(String path, String params) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://social.example/social/" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(params.getBytes("UTF-8"));
+		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** The view with this id in the dialog shown, else in the popup shown, else on the top screen. */

@@ -72,11 +72,11 @@ public class AppStart {
 
 	/** Two demo accounts (demo/demo123 and lily/lily123), friends, with topics, a picture, a like and a comment. */
 	public static void seed() throws Exception {
-		String demo = uidAndSecret(call("user/regist.htm", "account=demo&password=demo123&nickname=Demo&sex=1"));
-		String lily = uidAndSecret(call("user/regist.htm", "account=lily&password=lily123&nickname=Lily&sex=2"));
-		call("requestFriend.htm", "uid=" + demo.split("&")[0] + "&uidsecret=" + demo.split("&")[1] + "&frienduid="
+		String demo = uidAndSecret(AppHost.post("user/regist.htm", "account=demo&password=demo123&nickname=Demo&sex=1"));
+		String lily = uidAndSecret(AppHost.post("user/regist.htm", "account=lily&password=lily123&nickname=Lily&sex=2"));
+		AppHost.post("requestFriend.htm", "uid=" + demo.split("&")[0] + "&uidsecret=" + demo.split("&")[1] + "&frienduid="
 				+ lily.split("&")[0] + "&reason=hi&donotify=1");
-		call("saveFriend.htm", "uid=" + lily.split("&")[0] + "&uidsecret=" + lily.split("&")[1] + "&frienduid="
+		AppHost.post("saveFriend.htm", "uid=" + lily.split("&")[0] + "&uidsecret=" + lily.split("&")[1] + "&frienduid="
 				+ demo.split("&")[0] + "&donotify=1");
 		String picture = new org.json.JSONObject(upload(demoPicture())).getJSONObject("data").getString("source");
 		auth(lily, "addShow.htm", "topicContent=" + enc("Sunny day at the lake [sun]") + "&topicPic=" + enc(picture)
@@ -84,7 +84,7 @@ public class AppStart {
 		for (int i = 1; i <= 3; i++) {
 			auth(demo, "addShow.htm", "topicContent=" + enc("Demo topic " + i));
 		}
-		String tid = new org.json.JSONObject(call("showTopicList.htm", "")).getJSONObject("data").getJSONArray("listAll")
+		String tid = new org.json.JSONObject(AppHost.post("showTopicList.htm", "")).getJSONObject("data").getJSONArray("listAll")
 				.getJSONObject(3).getString("tid");
 		auth(demo, "doPraise.htm", "tid=" + tid + "&uname=Demo&option=add&donotify=1");
 		auth(demo, "addComment.htm", "tid=" + tid + "&uname=Demo&commentContent=" + enc("Lovely!") + "&donotify=1");
@@ -205,21 +205,13 @@ public class AppStart {
 
 	private static String auth(String uidAndSecret, String path, String params) throws Exception {
 		String[] parts = uidAndSecret.split("&");
-		return call(path, "uid=" + parts[0] + "&uidsecret=" + parts[1] + "&" + params);
+		return AppHost.post(path, "uid=" + parts[0] + "&uidsecret=" + parts[1] + "&" + params);
 	}
 
 	private static String enc(String text) throws Exception {
 		return URLEncoder.encode(text, "UTF-8");
 	}
 
-	/** A form POST to the social API, through the same proxy setting the app uses. */
-	static String call(String path, String params) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://social.example/social/" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		connection.getOutputStream().write(params.getBytes("UTF-8"));
-		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
-	}
 
 	/** A multipart picture upload, as the app's picture upload sends it. */
 	private static String upload(File picture) throws Exception {

@@ -1,5 +1,7 @@
 package com.cy.ishow.http;
 
+import com.cy.ishow.AppHost;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -80,10 +80,7 @@ public class HttpTaskTest {
     }
 
     private static User register(String name) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://social.example/social/user/regist.htm").openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(("account=" + name + "&password=secret1&nickname=" + name).getBytes(StandardCharsets.UTF_8));
-        String body = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String body = AppHost.post("user/regist.htm", "account=" + name + "&password=secret1&nickname=" + name);
         return JsonParse.parseUser(new JSONObject(body).getJSONObject("data"));
     }
 

@@ -22,24 +22,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.ishow.AppHost;
+import com.cy.ishow.ChatPeer;
 import com.cy.ishow.R;
-import com.cy.ishow.chat.PackageCodecFactory;
-import com.cy.ishow.chat.message.Package;
 import com.cy.ishow.config.PYVersion;
 import com.cy.ishow.oberver.observable.UserObservable;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -47,10 +40,6 @@ import javax.imageio.ImageIO;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.apache.mina.core.service.IoHandlerAdapter;
-import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +60,7 @@ public class FriendsAndChatTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private AppHost mHost;
 	private JSONObject mMe;
-	private final List<Peer> mPeers = new ArrayList<Peer>();
+	private final List<ChatPeer> mPeers = new ArrayList<ChatPeer>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -85,7 +74,7 @@ public class FriendsAndChatTest {
 
 	@After
 	public void tearDown() throws Exception {
-		for (Peer peer : mPeers) {
+		for (ChatPeer peer : mPeers) {
 			peer.close();
 		}
 		mHost.stop();
@@ -178,7 +167,7 @@ public class FriendsAndChatTest {
 	public void chatTextEmojiPictureResendAndHistory() throws Exception {
 		JSONObject ben = register("Ben", 1);
 		befriend(mMe, ben);
-		Peer peer = peer(ben);
+		ChatPeer peer = peer(ben);
 		login();
 		openChatWith("Ben");
 		peer.send(uid(mMe), "hello demo");
@@ -221,7 +210,7 @@ public class FriendsAndChatTest {
 		mHost.tap(R.id.chat_bottom_send_imagebutton);
 		await(() -> ((ViewGroup) row(down).findViewById(R.id.chat_item_letter_pb)).getChildAt(1).isShown());
 		mHost.relay.start(PYVersion.CHATPORT);
-		Peer back = peer(ben);
+		ChatPeer back = peer(ben);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		await(() -> mHost.relay.getLoggedIn().contains(uid(mMe)));
 		row(down).findViewById(R.id.chat_item_letter_pb).performClick();
@@ -241,7 +230,7 @@ public class FriendsAndChatTest {
 
 	@Test
 	public void messageCenterShowsUnreadOpensAndDeletes() throws Exception {
-		Peer ben = peer(register("Ben", 1));
+		ChatPeer ben = peer(register("Ben", 1));
 		login();
 		ben.send(uid(mMe), "one");
 		ben.send(uid(mMe), "two");
@@ -266,7 +255,7 @@ public class FriendsAndChatTest {
 
 	@Test
 	public void letterInTheBackgroundNotifiesAndOpensTheChat() throws Exception {
-		Peer ben = peer(register("Ben", 1)), cat = peer(register("Cat", 2));
+		ChatPeer ben = peer(register("Ben", 1)), cat = peer(register("Cat", 2));
 		login();
 		mHost.back();
 		mHost.back();
@@ -293,7 +282,7 @@ public class FriendsAndChatTest {
 	@Test
 	public void mainBadgesFollowLettersAndNotices() throws Exception {
 		JSONObject ben = register("Ben", 1);
-		Peer peer = peer(ben);
+		ChatPeer peer = peer(ben);
 		login();
 		View breath = mHost.view(R.id.iv_home_chat_breath);
 		assertNull(breath.getAnimation());
@@ -328,8 +317,8 @@ public class FriendsAndChatTest {
 
 	// ---- helpers
 
-	private Peer peer(JSONObject user) throws Exception {
-		Peer peer = new Peer(user);
+	private ChatPeer peer(JSONObject user) throws Exception {
+		ChatPeer peer = new ChatPeer(uid(user));
 		mPeers.add(peer);
 		return peer;
 	}
@@ -408,7 +397,7 @@ public class FriendsAndChatTest {
 	}
 
 	private static JSONObject register(String nickname, int sex) throws Exception {
-		return new JSONObject(post("user/regist.htm", "account=" + nickname.toLowerCase() + "&password=secret1&nickname="
+		return new JSONObject(AppHost.post("user/regist.htm", "account=" + nickname.toLowerCase() + "&password=secret1&nickname="
 				+ nickname + "&sex=" + sex + "&imagePath=http://social.example/" + nickname + ".png")).getJSONObject("data");
 	}
 
@@ -420,50 +409,10 @@ public class FriendsAndChatTest {
 	/** A call of the social API as this user. */
 	private static String call(JSONObject user, String path, String params) {
 		try {
-			return post(path, "uid=" + uid(user) + "&uidsecret=" + user.getString("md5Str") + "&" + params);
+			return AppHost.post(path, "uid=" + uid(user) + "&uidsecret=" + user.getString("md5Str") + "&" + params);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private static String post(String path, String params) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://social.example/social/" + path).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(params.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** Another user of the chat: a plain client of the relay, with the chat client's frames. */
-	private static class Peer extends IoHandlerAdapter {
-		private final BlockingQueue<JSONObject> mFrames = new LinkedBlockingQueue<JSONObject>();
-		private final NioSocketConnector mConnector = new NioSocketConnector();
-		private final IoSession mSession;
-
-		Peer(JSONObject user) throws Exception {
-			mConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new PackageCodecFactory()));
-			mConnector.setHandler(this);
-			mSession = mConnector.connect(new InetSocketAddress(PYVersion.CHATIP, PYVersion.CHATPORT)).awaitUninterruptibly().getSession();
-			mSession.write(new Package(new JSONObject().put("tp", 0).put("dt", 2).put("ud", uid(user)).toString()));
-		}
-
-		void send(String to, String text) throws Exception {
-			mSession.write(new Package(new JSONObject().put("tp", "1").put("dt", "1").put("tg", to).put("ct", text)
-					.put("md", "" + text.hashCode()).toString()));
-		}
-
-		JSONObject next(long millis) throws InterruptedException {
-			return mFrames.poll(millis, TimeUnit.MILLISECONDS);
-		}
-
-		@Override
-		public void messageReceived(IoSession session, Object message) throws Exception {
-			mFrames.add(new JSONObject(((Package) message).getJson()));
-		}
-
-		void close() {
-			mConnector.dispose();
-		}
-	}
 }

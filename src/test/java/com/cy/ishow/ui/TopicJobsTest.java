@@ -36,8 +36,6 @@ import com.cy.ishow.util.ImageUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -471,9 +469,6 @@ public class TopicJobsTest {
 
 	/** A form POST to the social API, as other users' apps send them; the answer's data. */
 	private static JSONObject api(String path, String params) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://social.example/social/" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(params.getBytes("UTF-8"));
-		return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8")).optJSONObject("data");
+		return new JSONObject(AppHost.post(path, params)).optJSONObject("data");
 	}
 }

@@ -13,10 +13,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.cy.ishow.AppHost;
+import com.cy.ishow.ChatPeer;
 import com.cy.ishow.IShowApplication;
 import com.cy.ishow.R;
-import com.cy.ishow.chat.PackageCodecFactory;
-import com.cy.ishow.chat.message.Package;
 import com.cy.ishow.config.PYVersion;
 import com.cy.ishow.db.letterdb.LetterDao;
 import com.cy.ishow.model.LetterItem;
@@ -35,12 +34,7 @@ import com.zenlanor.sdk.toolbox.tools.SerializeUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,15 +42,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
-import org.apache.mina.core.service.IoHandlerAdapter;
-import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +66,7 @@ public class CoreServiceTest {
 	private AppHost mHost;
 	private User mMe;
 	private String mBen;
-	private Peer mPeer;
+	private ChatPeer mPeer;
 	private final BlockingQueue<LetterItem> mSent = new LinkedBlockingQueue<LetterItem>();
 
 	@Before
@@ -94,7 +83,7 @@ public class CoreServiceTest {
 		mBen = register("ben").getString("uid");
 		UserAccountManager.doAfterLogin(mApp, mMe);
 		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), WAIT));
-		mPeer = new Peer(mBen);
+		mPeer = new ChatPeer(mBen);
 		SendMessageObservable.getInstance().registerObserver(mSendObserver);
 	}
 
@@ -109,13 +98,13 @@ public class CoreServiceTest {
 	public void textLettersGoBothWays() throws Exception {
 		LetterItem letter = letter("hello ben");
 		ChatUtil.aidlSendLetter(letter);
-		JSONObject frame = mPeer.next();
+		JSONObject frame = mPeer.next(WAIT);
 		assertEquals(mMe.getUid(), frame.getString("ud"));
 		assertEquals("hello ben", frame.getString("ct"));
 		assertEquals(letter.getRandowNum(), awaitSent().getRandowNum());
 		assertEquals(CoreServiceContants.SEND_SUCCESS, stored(mBen, "hello ben").getSendState());
 
-		mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "hi me").put("md", "7"));
+		mPeer.send(mMe.getUid(), "hi me");
 		assertTrue(mHost.await(() -> chatCount() == 1, WAIT));
 		assertEquals(LetterItem.NO, stored(mBen, "hi me").getIsread());
 		assertEquals("ben", stored(mBen, "hi me").getFromNickname());
@@ -134,7 +123,7 @@ public class CoreServiceTest {
 		new ChatPictureUploadUtil(picture, pending, null).pictureUpload();
 
 		assertTrue(mHost.await(() -> !mSent.isEmpty(), WAIT));
-		JSONObject frame = mPeer.next();
+		JSONObject frame = mPeer.next(WAIT);
 		LetterItem stored = stored(mBen, picture.getContent());
 		assertEquals(CoreServiceContants.SEND_SUCCESS, stored.getSendState());
 		assertTrue(frame.getString("bimgp").endsWith("_800_600.png"));
@@ -154,7 +143,7 @@ public class CoreServiceTest {
 
 		mHost.relay.start(PYVersion.CHATPORT);
 		mPeer.close();
-		mPeer = new Peer(mBen);
+		mPeer = new ChatPeer(mBen);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), WAIT));
 		// as ChatActivity's RE_SEND does
@@ -162,15 +151,15 @@ public class CoreServiceTest {
 		letter.setSendState(100001);
 		ChatUtil.aidlSendLetter(letter);
 		assertEquals(CoreServiceContants.SEND_SUCCESS, awaitSent().getSendState());
-		assertEquals("while down", mPeer.next().getString("ct"));
-		assertNull(mPeer.mFrames.poll(500, TimeUnit.MILLISECONDS));
+		assertEquals("while down", mPeer.next(WAIT).getString("ct"));
+		assertNull(mPeer.next(500));
 	}
 
 	@Test
 	public void conversationListCountsUnreadMarksReadAndDeletes() throws Exception {
 		ChatUtil.aidlSendLetter(letter("first"));
-		mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "one").put("md", "1"));
-		mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "two").put("md", "2"));
+		mPeer.send(mMe.getUid(), "one");
+		mPeer.send(mMe.getUid(), "two");
 		assertTrue(mHost.await(() -> chatCount() == 2, WAIT));
 		MessageCenter ben = conversations().get(0);
 		assertEquals(mBen, ben.getUdid());
@@ -212,7 +201,7 @@ public class CoreServiceTest {
 		PushMessageObservable.getInstance().registerObserver(chat);
 		try {
 			IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.CURRENT_CHAT_UDID, mBen);
-			mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "seen").put("md", "1"));
+			mPeer.send(mMe.getUid(), "seen");
 			assertTrue(mHost.await(() -> !pushed.isEmpty(), WAIT));
 			assertEquals("seen", pushed.get(0).getContent());
 			NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -220,8 +209,8 @@ public class CoreServiceTest {
 			assertNull(posted.get());
 
 			IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.CURRENT_CHAT_UDID, "0");
-			mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "later").put("md", "2"));
-			mPeer.send(new JSONObject().put("tp", "1").put("dt", "1").put("tg", mMe.getUid()).put("ct", "and later").put("md", "3"));
+			mPeer.send(mMe.getUid(), "later");
+			mPeer.send(mMe.getUid(), "and later");
 			assertTrue(mHost.await(() -> posted.get() != null
 					&& "and later".equals(posted.get().extras.getString(Notification.EXTRA_TEXT)), WAIT));
 			assertEquals(mApp.getString(R.string.letter_notification_tickerText, "ben", 2),
@@ -305,43 +294,7 @@ public class CoreServiceTest {
 	}
 
 	private static JSONObject register(String nickname) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://social.example/social/user/regist.htm").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(("account=" + nickname + "&nickname=" + nickname + "&password=secret1&imagePath=http://social.example/"
-					+ nickname + ".png").getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-	}
-
-	/** The other user: a plain client of the relay, with the chat client's frames. */
-	private static class Peer extends IoHandlerAdapter {
-		private final BlockingQueue<JSONObject> mFrames = new LinkedBlockingQueue<JSONObject>();
-		private final NioSocketConnector mConnector = new NioSocketConnector();
-		private final IoSession mSession;
-
-		Peer(String uid) throws Exception {
-			mConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new PackageCodecFactory()));
-			mConnector.setHandler(this);
-			mSession = mConnector.connect(new InetSocketAddress(PYVersion.CHATIP, PYVersion.CHATPORT)).awaitUninterruptibly().getSession();
-			send(new JSONObject().put("tp", 0).put("dt", 2).put("ud", uid));
-		}
-
-		void send(JSONObject frame) {
-			mSession.write(new Package(frame.toString()));
-		}
-
-		JSONObject next() throws InterruptedException {
-			return mFrames.poll(WAIT, TimeUnit.MILLISECONDS);
-		}
-
-		@Override
-		public void messageReceived(IoSession session, Object message) throws Exception {
-			mFrames.add(new JSONObject(((Package) message).getJson()));
-		}
-
-		void close() {
-			mConnector.dispose();
-		}
+		return new JSONObject(AppHost.post("user/regist.htm", "account=" + nickname + "&nickname=" + nickname
+				+ "&password=secret1&imagePath=http://social.example/" + nickname + ".png")).getJSONObject("data");
 	}
 }
