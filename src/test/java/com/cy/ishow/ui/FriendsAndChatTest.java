@@ -96,7 +96,9 @@ public class FriendsAndChatTest {
 		assertEquals(mApp.getString(R.string.agree), agree.getText().toString());
 		agree.performClick();
 		assertEquals(mApp.getString(R.string.agreed), agree.getText().toString());
-		await(() -> call(bob, "listFriend.htm", "").contains("\"Demo\""));
+		// the app's answer to the agree, before the next step's toast
+		await(() -> mApp.getString(R.string.add_friend_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(call(bob, "listFriend.htm", "").contains("\"Demo\""));
 
 		mHost.tap(R.id.ll_titlebar_right_text);
 		mHost.tap(R.id.ll_titlebar_right_text);
@@ -212,7 +214,8 @@ public class FriendsAndChatTest {
 		mHost.relay.start(PYVersion.CHATPORT);
 		ChatPeer back = peer(ben);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		await(() -> mHost.relay.getLoggedIn().contains(uid(mMe)));
+		// the service has its connection (the relay may see the login before the service keeps it)
+		await(() -> invoke(isConn));
 		row(down).findViewById(R.id.chat_item_letter_pb).performClick();
 		mHost.tap(R.id.dialog_positive_tv);
 		assertEquals(down, back.next(WAIT).getString("ct"));

@@ -300,7 +300,8 @@ public class TopicJobsTest {
 		row((ListView) mHost.view(R.id.lv_lisview), -1).findViewById(R.id.detials_item_like).performClick();
 		mHost.back();
 		until(() -> "0".equals(text(favourites, 0, R.id.tv_topic_like)));
-		assertEquals(0, held(tid, "praiseCount"));
+		// the like is drawn before its request reaches the server
+		until(() -> held(tid, "praiseCount") == 0);
 
 		open(favourites, 0);
 		until(() -> Boolean.TRUE.equals(((DetailsActivity) mHost.top()).getTitleBar().getTag()));

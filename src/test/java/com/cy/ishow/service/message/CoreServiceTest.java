@@ -145,7 +145,8 @@ public class CoreServiceTest {
 		mPeer.close();
 		mPeer = new ChatPeer(mBen);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), WAIT));
+		// the service has its connection (the relay may see the login before the service keeps it)
+		assertTrue(mHost.await(() -> invoke(isConn), WAIT));
 		// as ChatActivity's RE_SEND does
 		letter.setReSend(true);
 		letter.setSendState(100001);
