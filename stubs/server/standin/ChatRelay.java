@@ -24,8 +24,10 @@ import org.json.JSONObject;
  * format of com.cy.ishow.chat.PackageCodecFactory. A login frame (tp 0) ties its "ud" to the
  * connection; a letter (tp 1, 2, 25) from a logged-in connection goes to its "tg" as the client
  * reads it: dt 2, the sender's uid in "ud", and ct, md, imgp, bimgp as sent. A letter for a user
- * who is not connected is kept in memory and delivered when that user logs in. Heartbeats (tp 3)
- * and anything else are ignored; udst is not checked. Tests send notices with sendNotice.
+ * who is not connected is kept in memory and delivered when that user logs in; so are the notices
+ * that SocialApi pushes with sendNotice. A login for a uid that another open connection holds tells
+ * that older connection it logged in elsewhere (tp 26). Heartbeats (tp 3) and anything else are
+ * ignored; udst is not checked.
  */
 public class ChatRelay {
 	private static final String UID = "ud";
@@ -68,24 +70,26 @@ public class ChatRelay {
 
 	/**
 	 * Sends the notice frame {"dt":2,"tp":tp,"ud":fromUid} to uid (21 friend request, 22 praise,
-	 * 24 comment, 27 friends' news...). Returns false when uid is not connected.
+	 * 24 comment, 27 friends' news...), now or when uid logs in.
 	 */
-	public synchronized boolean sendNotice(String uid, int tp, String fromUid) throws Exception {
-		IoSession session = mSessions.get(uid);
-		if (session == null) {
-			return false;
-		}
-		JSONObject frame = new JSONObject();
-		frame.put("dt", 2);
-		frame.put("tp", tp);
-		frame.put("ud", fromUid);
-		session.write(new Package(frame.toString()));
-		return true;
+	public synchronized void sendNotice(String uid, int tp, String fromUid) {
+		deliver(uid, notice(tp, fromUid));
 	}
 
-	/** Tells uid that the account logged in elsewhere (tp 26). */
-	public boolean sendLoggedInElsewhere(String uid) throws Exception {
-		return sendNotice(uid, 26, uid);
+	private static String notice(int tp, String fromUid) {
+		return "{\"dt\":2,\"tp\":" + tp + ",\"ud\":" + JSONObject.quote(fromUid) + "}";
+	}
+
+	private void deliver(String uid, String json) {
+		IoSession session = mSessions.get(uid);
+		if (session != null) {
+			session.write(new Package(json));
+		} else {
+			if (!mPending.containsKey(uid)) {
+				mPending.put(uid, new ArrayList<String>());
+			}
+			mPending.get(uid).add(json);
+		}
 	}
 
 	private synchronized void onFrame(IoSession session, JSONObject frame) throws Exception {
@@ -93,7 +97,10 @@ public class ChatRelay {
 		if (tp == 0 && frame.has("ud")) {
 			String uid = frame.getString("ud");
 			session.setAttribute(UID, uid);
-			mSessions.put(uid, session);
+			IoSession older = mSessions.put(uid, session);
+			if (older != null && older != session && older.isConnected() && !older.isClosing()) {
+				older.write(new Package(notice(26, uid)));
+			}
 			List<String> pending = mPending.remove(uid);
 			if (pending != null) {
 				for (String json : pending) {
@@ -109,16 +116,7 @@ public class ChatRelay {
 			letter.putOpt("md", frame.opt("md"));
 			letter.putOpt("imgp", frame.opt("imgp"));
 			letter.putOpt("bimgp", frame.opt("bimgp"));
-			String target = frame.getString("tg");
-			IoSession targetSession = mSessions.get(target);
-			if (targetSession != null) {
-				targetSession.write(new Package(letter.toString()));
-			} else {
-				if (!mPending.containsKey(target)) {
-					mPending.put(target, new ArrayList<String>());
-				}
-				mPending.get(target).add(letter.toString());
-			}
+			deliver(frame.getString("tg"), letter.toString());
 		}
 	}
 }

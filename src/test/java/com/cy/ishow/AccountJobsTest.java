@@ -244,7 +244,7 @@ public class AccountJobsTest {
 		until(() -> mHost.top() instanceof MainActivity);
 		String uid = UserObservable.getInstance().getData().getUid();
 		until(() -> mHost.relay.getLoggedIn().contains(uid));
-		mHost.relay.sendLoggedInElsewhere(uid);
+		ChatPeer elsewhere = new ChatPeer(uid); // the same account logs in on another device
 		until(() -> mHost.top() instanceof CarouselActivity && mHost.view(R.id.dialog_title_tv) != null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.other_login),
 				((TextView) mHost.view(R.id.dialog_title_tv)).getText().toString());
@@ -253,6 +253,7 @@ public class AccountJobsTest {
 		mHost.tap(R.id.dialog_positive_tv);
 		mHost.back();
 		assertNull(mHost.top());
+		elsewhere.close();
 	}
 
 	@Test

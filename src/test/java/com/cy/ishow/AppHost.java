@@ -65,9 +65,9 @@ public class AppHost {
 	private static final String CORE_PROCESS = ":core";
 
 	public final StandInHttp http;
-	public final SocialApi api = new SocialApi();
-	public final LogCollector log;
 	public final ChatRelay relay = new ChatRelay();
+	public final SocialApi api = new SocialApi(relay);
+	public final LogCollector log;
 
 	private final TestIShowApplication mApp = (TestIShowApplication) RuntimeEnvironment.getApplication();
 	private final int mMainPid = Process.myPid();

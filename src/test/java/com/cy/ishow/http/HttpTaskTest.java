@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import standin.ChatRelay;
 import standin.SocialApi;
 import standin.StandInHttp;
 
@@ -69,7 +70,7 @@ public class HttpTaskTest {
     @Before
     public void setUp() throws Exception {
         mHttp = StandInHttp.start();
-        mHttp.route(SocialApi.HOST, new SocialApi());
+        mHttp.route(SocialApi.HOST, new SocialApi(new ChatRelay()));
         mAlice = register("Alice");
         mBob = register("Bobby");
     }

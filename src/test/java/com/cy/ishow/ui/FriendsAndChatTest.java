@@ -284,7 +284,9 @@ public class FriendsAndChatTest {
 
 	@Test
 	public void mainBadgesFollowLettersAndNotices() throws Exception {
-		JSONObject ben = register("Ben", 1);
+		JSONObject ben = register("Ben", 1), cat = register("Cat", 2);
+		String tid = new JSONObject(call(mMe, "addShow.htm", "topicContent=Mine")).getJSONObject("data").getString("tid");
+		befriend(mMe, ben);
 		ChatPeer peer = peer(ben);
 		login();
 		View breath = mHost.view(R.id.iv_home_chat_breath);
@@ -300,7 +302,7 @@ public class FriendsAndChatTest {
 		mHost.back();
 		await(() -> breath.getAnimation() == null);
 
-		mHost.relay.sendNotice(uid(mMe), 21, uid(ben));
+		call(cat, "requestFriend.htm", "frienduid=" + uid(mMe) + "&donotify=1");
 		await(() -> mHost.view(R.id.iv_titlebar_dot).isShown());
 		mHost.tap(R.id.ll_titlebar_left);
 		assertTrue(mHost.view(R.id.iv_sliding_friend_dot).isShown());
@@ -310,9 +312,9 @@ public class FriendsAndChatTest {
 		assertTrue(mHost.top() instanceof MainActivity);
 		assertTrue(!mHost.view(R.id.iv_sliding_friend_dot).isShown() && !mHost.view(R.id.iv_titlebar_dot).isShown());
 
-		mHost.relay.sendNotice(uid(mMe), 24, uid(ben));
+		call(ben, "addComment.htm", "tid=" + tid + "&commentContent=Nice&donotify=1");
 		await(() -> mHost.view(R.id.iv_sliding_message_dot).isShown() && mHost.view(R.id.iv_titlebar_dot).isShown());
-		mHost.relay.sendNotice(uid(mMe), 27, uid(ben));
+		call(ben, "addShow.htm", "topicContent=News");
 		await(() -> mHost.view(R.id.iv_title_center_right_dot).isShown());
 		mHost.tap(R.id.rl_title_center_right);
 		assertTrue(!mHost.view(R.id.iv_title_center_right_dot).isShown());

@@ -30,7 +30,6 @@ import com.cy.ishow.model.Topic;
 import com.cy.ishow.model.TopicState;
 import com.cy.ishow.oberver.Observer;
 import com.cy.ishow.oberver.observable.TopicStateObservable;
-import com.cy.ishow.service.message.MyCyouClientHandler;
 import com.cy.ishow.ui.view.CyouSlidingPaneLayout;
 import com.cy.ishow.util.ImageUtil;
 
@@ -316,14 +315,11 @@ public class TopicJobsTest {
 	@Test
 	public void noticesListLikesAndCommentsAndClearTheDot() throws Exception {
 		String demoUid = mDemo.split("[=&]")[1];
-		String lilyUid = mLily.split("[=&]")[1];
 		String tid = topics("showTopicList.htm", "").getJSONObject(0).getString("tid");
 		login("demo", "demo123");
 		until(() -> mHost.relay.getLoggedIn().contains(demoUid));
 		api("doPraise.htm", mLily + "&tid=" + tid + "&option=add&donotify=1");
-		mHost.relay.sendNotice(demoUid, MyCyouClientHandler.PRAISE, lilyUid);
 		api("addComment.htm", mLily + "&tid=" + tid + "&commentContent=Great&donotify=1");
-		mHost.relay.sendNotice(demoUid, MyCyouClientHandler.COMMENT, lilyUid);
 		View dot = mHost.view(R.id.iv_sliding_message_dot);
 		until(() -> dot.getVisibility() == View.VISIBLE);
 

@@ -189,7 +189,8 @@ public class CoreServiceTest {
 		assertEquals(1, newMessage().getNewFriendsMsgCount());
 		assertEquals("http://social.example/ben.png", newMessage().getLastMsgUserIcon());
 
-		mHost.relay.sendLoggedInElsewhere(mMe.getUid());
+		mPeer.close();
+		mPeer = new ChatPeer(mMe.getUid()); // the same account logs in on another device
 		assertTrue(mHost.await(() -> UserObservable.getInstance().getData() == null, WAIT));
 		assertTrue(mHost.top() instanceof CarouselActivity);
 		assertTrue(mHost.top().getIntent().getBooleanExtra("extra_login_exclusive", false));
