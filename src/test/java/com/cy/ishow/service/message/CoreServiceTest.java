@@ -66,6 +66,7 @@ public class CoreServiceTest {
 	private AppHost mHost;
 	private User mMe;
 	private String mBen;
+	private String mBenSecret;
 	private ChatPeer mPeer;
 	private final BlockingQueue<LetterItem> mSent = new LinkedBlockingQueue<LetterItem>();
 
@@ -80,7 +81,9 @@ public class CoreServiceTest {
 		mMe.setNickName("me");
 		mMe.setUidSecret(me.getString("md5Str"));
 		mMe.setLoginTime(System.currentTimeMillis());
-		mBen = register("ben").getString("uid");
+		JSONObject ben = register("ben");
+		mBen = ben.getString("uid");
+		mBenSecret = ben.getString("md5Str");
 		UserAccountManager.doAfterLogin(mApp, mMe);
 		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), WAIT));
 		mPeer = new ChatPeer(mBen);
@@ -182,9 +185,12 @@ public class CoreServiceTest {
 
 	@Test
 	public void noticesRaiseTheirCountsAndLoginElsewhereLogsOut() throws Exception {
-		mHost.relay.sendNotice(mMe.getUid(), MyCyouClientHandler.ADD_FRIEND_REQUEST, mBen);
-		mHost.relay.sendNotice(mMe.getUid(), MyCyouClientHandler.COMMENT, mBen);
-		mHost.relay.sendNotice(mMe.getUid(), MyCyouClientHandler.PRAISE, mBen);
+		String tid = new JSONObject(AppHost.post("addShow.htm", "uid=" + mMe.getUid() + "&uidsecret=" + mMe.getUidSecret()
+				+ "&topicContent=Mine")).getJSONObject("data").getString("tid");
+		String ben = "uid=" + mBen + "&uidsecret=" + mBenSecret;
+		AppHost.post("requestFriend.htm", ben + "&frienduid=" + mMe.getUid() + "&donotify=1");
+		AppHost.post("addComment.htm", ben + "&tid=" + tid + "&commentContent=Nice&donotify=1");
+		AppHost.post("doPraise.htm", ben + "&tid=" + tid + "&option=add&donotify=1");
 		assertTrue(mHost.await(() -> newMessage().getNewTopicMsgCount() == 2, WAIT));
 		assertEquals(1, newMessage().getNewFriendsMsgCount());
 		assertEquals("http://social.example/ben.png", newMessage().getLastMsgUserIcon());
