@@ -164,8 +164,9 @@ public class BaseFragmentActvity extends FragmentActivity implements ThemeHelper
 	protected void hideGuide(){
 		isGuideShowing = false;
 		// The flag is cleared before the check, so showGuide works again even if the container is
-		// not currently shown.
-		if(mGuideContainer != null && mGuideContainer.isShown()){
+		// already hidden. Its own visibility is checked, not isShown(), which is false while the
+		// activity is stopped and would leave the guide up when it returns.
+		if(mGuideContainer != null && mGuideContainer.getVisibility() == View.VISIBLE){
 			mGuideContainer.setVisibility(View.GONE);
 			//remove the hide msg if some.
 			mHandler.removeMessages(MSG_HIDE_GUIDE);

@@ -68,13 +68,15 @@ public class FindFriendsActivity extends BaseFragmentActvity implements
 	}
 
 	/**
-	 * Any editor action runs the search, whatever its actionId. Returning false leaves the action
-	 * unconsumed, so the default handling still applies.
+	 * Any editor action runs the search, whatever its actionId, once: a hardware Enter reports key
+	 * down and key up, and only the down runs it. The action is consumed.
 	 */
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		openSearch();
-		return false;
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+			openSearch();
+		}
+		return true;
 	}
 
 }

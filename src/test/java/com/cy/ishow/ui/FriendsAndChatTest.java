@@ -211,6 +211,15 @@ public class FriendsAndChatTest {
 		mHost.type(R.id.chat_bottom_edittext, down);
 		mHost.tap(R.id.chat_bottom_send_imagebutton);
 		await(() -> ((ViewGroup) row(down).findViewById(R.id.chat_item_letter_pb)).getChildAt(1).isShown());
+		// a picture too: it is uploaded, then its letter fails
+		File dunes = new File(mApp.getCacheDir(), "dunes.png");
+		ImageIO.write(new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", dunes);
+		mHost.tap(R.id.chat_comment_from_album);
+		mHost.answer(mHost.otherApps().get(0), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(dunes)));
+		mHost.tap(R.id.dialog_positive_tv);
+		ListView letters = (ListView) mHost.view(R.id.chat_listview);
+		Supplier<ViewGroup> failedPicture = () -> (ViewGroup) letters.getChildAt(letters.getChildCount() - 1).findViewById(R.id.chat_item_letter_pb);
+		await(() -> failedPicture.get().getChildAt(1).isShown());
 		mHost.relay.start(PYVersion.CHATPORT);
 		ChatPeer back = peer(ben);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -220,12 +229,16 @@ public class FriendsAndChatTest {
 		mHost.tap(R.id.dialog_positive_tv);
 		assertEquals(down, back.next(WAIT).getString("ct"));
 		assertNull(back.next(500));
+		failedPicture.get().performClick();
+		mHost.tap(R.id.dialog_positive_tv);
+		assertEquals(2, back.next(WAIT).getInt("tp"));
+		assertNull(back.next(500));
 
 		mHost.back(); // closes the picture panel
 		mHost.back();
 		openChatWith("Ben");
 		ListView list = (ListView) mHost.view(R.id.chat_listview);
-		assertEquals(6, list.getCount() - list.getHeaderViewsCount());
+		assertEquals(7, list.getCount() - list.getHeaderViewsCount());
 		// the last letter shows whole
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());

@@ -31,6 +31,7 @@ import com.cy.ishow.model.TopicState;
 import com.cy.ishow.oberver.Observer;
 import com.cy.ishow.oberver.observable.TopicStateObservable;
 import com.cy.ishow.ui.view.CyouSlidingPaneLayout;
+import com.cy.ishow.ui.view.list.SwipeRefreshLayout;
 import com.cy.ishow.util.ImageUtil;
 
 import java.awt.image.BufferedImage;
@@ -130,15 +131,7 @@ public class TopicJobsTest {
 		assertEquals(show, feed());
 
 		api("addShow.htm", mLily + "&topicContent=Fresh");
-		long t = SystemClock.uptimeMillis();
-		View pull = (View) show.getParent();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 110; y <= 400; y += 10) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-		// Robolectric draws no frames: the spinner's animation ends as its last frame would end it.
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(pull, "mCircleView"), "onAnimationEnd");
+		pull(show);
 		until(() -> "Fresh".equals(text(show, 0, R.id.tv_topic_content)));
 		assertEquals(20, count(show));
 
@@ -150,6 +143,29 @@ public class TopicJobsTest {
 		assertEquals("Sunny day at the lake [sun]", text(show, 29, R.id.tv_topic_content));
 		mHost.tap(R.id.ll_title_center_left);
 		until(() -> show.getFirstVisiblePosition() == 0);
+	}
+
+	@Test
+	public void aPullThatFindsTheFeedEmptyCanBePulledAgain() throws Exception {
+		ListView show = login("demo", "demo123");
+		JSONArray topics = topics("showTopicList.htm", "");
+		for (int i = 0; i < topics.length(); i++) {
+			JSONObject topic = topics.getJSONObject(i);
+			api("delTopic.htm", (mDemo.startsWith("uid=" + topic.getString("uid") + "&") ? mDemo : mLily)
+					+ "&deleteId=" + topic.getString("tid"));
+		}
+		SwipeRefreshLayout pull = pull(show);
+		until(() -> mHost.view(R.id.tv_empty_message) != null && str(R.string.show_empty_msg).equals(text(R.id.tv_empty_message)));
+		assertTrue(!pull.isRefreshing() && pull.isEnabled());
+
+		mHost.tap(R.id.iv_home_post);
+		mHost.type(R.id.post_edittext, "Back again");
+		mHost.tap(R.id.ll_titlebar_right_text);
+		until(() -> "Back again".equals(text(show, 0, R.id.tv_topic_content)));
+		api("addShow.htm", mLily + "&topicContent=Fresh");
+		pull(show);
+		assertTrue(pull.isRefreshing());
+		until(() -> "Fresh".equals(text(show, 0, R.id.tv_topic_content)));
 	}
 
 	@Test
@@ -381,6 +397,20 @@ public class TopicJobsTest {
 			return list[0] != null && count(list[0]) > 0;
 		});
 		return list[0];
+	}
+
+	/** Pulls the list down from its top, as a finger does; returns its pull-to-refresh layout. */
+	private static SwipeRefreshLayout pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 400; y += 10) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		// Robolectric draws no frames: the spinner's animation ends as its last frame would end it.
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(pull, "mCircleView"), "onAnimationEnd");
+		return pull;
 	}
 
 	/** Taps the topic row, which opens the details of the topic. */

@@ -42,8 +42,8 @@ public abstract class BaseListFragment extends BaseFragment implements
 	 */
 	protected boolean isReset = true;//(刷新或重新加载)
 	/**
-	 * Blocks overlapping requests. It is cleared in showLayoutEndState or when a response turns
-	 * out empty.
+	 * Blocks overlapping requests. It is cleared in showLayoutEndState, which an empty response
+	 * also goes through.
 	 */
 	protected boolean isBusy = false;
 	protected String nextCursor = RequestUtils.DEFAULT_CURSOR;
@@ -352,8 +352,9 @@ public abstract class BaseListFragment extends BaseFragment implements
 
 	@Override
 	public void onSuccess(JsonParse.HttpDataTag tag, Object data) {
-		// A null response is treated as an empty list.
+		// A null response is treated as an empty list; it ends the request like any other.
 		if (data == null) {
+			showLayoutEndState(0, false, false, null);
 			showState(AbsFrameLayout.State.STATE_EMPTY);
 		} else {
 			Object notNullResult = parseObjectToDataList(data);
@@ -373,8 +374,8 @@ public abstract class BaseListFragment extends BaseFragment implements
 			int itemCount = getRealListItemCount();
 			nextCursor = dataList.getNextCursor();
 			if (itemCount == 0 && list.size() == 0) {
+				showLayoutEndState(itemCount, false, false, null);
 				showState(AbsFrameLayout.State.STATE_EMPTY);
-				isBusy = false;
 			} else {
 				showState(AbsFrameLayout.State.STATE_DATA);
 				boolean hasMore = dataList.hasMore();

@@ -41,8 +41,8 @@ public class ForgetPwdResetFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Once created, the same static instance is returned on every call. Each call replaces its
-     * arguments with the given phone number.
+     * Once created, the same static instance is returned on every call until it is destroyed.
+     * Each call replaces its arguments with the given phone number.
      */
     public static ForgetPwdResetFragment newInstance(String phoneNum) {
         if (mPwdResetFragment == null) {
@@ -67,6 +67,13 @@ public class ForgetPwdResetFragment extends Fragment implements View.OnClickList
             String phoneNum = args.getString("resetphoneNum");
             mStrResetPhoneNum = phoneNum;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static reference goes with the screen, so it keeps neither its views nor its activity.
+        mPwdResetFragment = null;
     }
 
     @Override

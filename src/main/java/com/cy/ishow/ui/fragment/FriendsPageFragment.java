@@ -68,7 +68,7 @@ public class FriendsPageFragment extends BaseListFragment implements Observer {
 	private boolean isAddFriends = false;
 	/**
 	 * Starts as true, so the add-friend tap does nothing until the ISFRIEND reply says otherwise.
-	 * It stays true when no one is logged in.
+	 * It stays true while no one is logged in; a login asks for the reply (see update).
 	 */
 	private Boolean isfriend = true;
 	private HeaderHolder listHolder;
@@ -345,10 +345,10 @@ public class FriendsPageFragment extends BaseListFragment implements Observer {
 
 		/**
 		 * Blurs to screen width by profile_header_height. It does nothing once the fragment has no
-		 * activity or when there is no bitmap.
+		 * activity (a picture that arrives after the page is left) or when there is no bitmap.
 		 */
 		private void blurBitmap(Bitmap bitmap) {
-			if (activity == null || bitmap == null)
+			if (getActivity() == null || bitmap == null)
 				return;
 			Bitmap blur = Blur.apply(
 					activity,
@@ -504,11 +504,14 @@ public class FriendsPageFragment extends BaseListFragment implements Observer {
 			if (data != null) {
 				mUser = (User) data;
 				// A login or profile change re-renders the header only when this page belongs to
-				// the viewer.
+				// the viewer; on another user's page it asks the friendship again, which a viewer
+				// who logs in while the page is open has not had yet.
 				if (mUser.getUid().equals(friend.getUid())) {
 					LogUtils.d("saveStatueToUser", mUser.getImagePath());
 					listHolder.initUser(mUser);
 					otherHolder.initUser(mUser);
+				} else {
+					isFriend();
 				}
 			}
 		} else if (type == TopicState.class) {
