@@ -58,6 +58,8 @@ public class AccountJobsTest {
 	private static final long WAIT = 30000;
 	private AppHost mHost;
 	private final Semaphore mApkRest = new Semaphore(0);
+	/** The stand-in ends the APK's connection half-way instead of sending the rest. */
+	private volatile boolean mApkCut;
 
 	@Before
 	public void setUp() throws Exception {
@@ -220,6 +222,24 @@ public class AccountJobsTest {
 		mHost.pass(1000);
 		assertEquals(1, mHost.otherApps().size());
 		assertTrue(new File(new File(install.getData().getPath()).getParent(), "iShow_10.0.apk").length() < apk.length);
+
+		// its connection ends half-way, then the server has lost the file (tried twice): each time it failed
+		mHost.api.setVersion(101, "10.1", "Cut short", false, apk);
+		mApkCut = true;
+		mHost.tap(R.id.tv_setting_update);
+		until(() -> mHost.top() instanceof UpdateActivity && progress() == 50);
+		mApkRest.release();
+		until(() -> mHost.top() instanceof SettingActivity);
+		assertEquals(mHost.top().getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+		mHost.api.setVersion(102, "10.2", "Lost", false, null);
+		mHost.http.route(SocialApi.HOST, mHost.api);
+		for (int i = 1; i <= 2; i++) {
+			final int toasts = ShadowToast.shownToastCount() + 1;
+			mHost.tap(R.id.tv_setting_update);
+			until(() -> ShadowToast.shownToastCount() == toasts && mHost.top() instanceof SettingActivity);
+			assertEquals(mHost.top().getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(1, mHost.otherApps().size());
 	}
 
 	@Test
@@ -285,7 +305,9 @@ public class AccountJobsTest {
 			exchange.getResponseBody().flush();
 			try {
 				mApkRest.tryAcquire(WAIT, TimeUnit.MILLISECONDS);
-				exchange.getResponseBody().write(apk, apk.length / 2, apk.length - apk.length / 2);
+				if (!mApkCut) {
+					exchange.getResponseBody().write(apk, apk.length / 2, apk.length - apk.length / 2);
+				}
 			} catch (InterruptedException stopped) {
 				// the host stops
 			}

@@ -19,10 +19,11 @@ public class ApkDownloadUtil {
 	public static final int DEFAUT_ERROR = 0;// 发生错误
 	public static final int NET_ERROR = 1;// 无网络连接
 	/** 保存信息 **/
-	private String APK_PATH = StorageUtils.getSdCardPath() + "/iShow/ApkDownload";
+	private final String APK_DIR = StorageUtils.getSdCardPath() + "/iShow/ApkDownload";
+	private String APK_PATH = APK_DIR;
 	private Progress iProgress;
 	/** 中断下载 **/
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	public ApkDownloadUtil(Progress iProgress) {
 		this.iProgress = iProgress;
@@ -84,11 +85,11 @@ public class ApkDownloadUtil {
 	}
 
 	public void downloadFile(String fileName, String urlString) {
-		if (!isInsideDirectory(APK_PATH, fileName)) {
+		if (!isInsideDirectory(APK_DIR, fileName)) {
 			iProgress.downloadFail(DEFAUT_ERROR);
 			return;
 		}
-		APK_PATH = APK_PATH + "/" + fileName;
+		APK_PATH = APK_DIR + "/" + fileName;
 		LogUtils.d("ApkDownload", "fileName:" + fileName + "/n.....urlString:" + urlString + "/n.....APK_PATH:"
 				+ APK_PATH);
 		try {
@@ -101,7 +102,7 @@ public class ApkDownloadUtil {
 			// 判断文件是否已经已存在
 			File file = new File(APK_PATH);
 			if (file.exists()) {
-				if (file.length() == contentLength) {
+				if (contentLength > 0 && file.length() == contentLength) {
 					iProgress.progressBar(100);
 					iProgress.downloadSuccess(APK_PATH);
 					return;
@@ -157,33 +158,45 @@ public class ApkDownloadUtil {
 			while ((len = in.read(buffer)) != -1 && !isStop) {
 				output.write(buffer, 0, len);
 
-				long m = file.length() * 100 / contentLength;
+				if (contentLength > 0) {
+					long m = file.length() * 100 / contentLength;
 
-				LogUtils.d("ApkDownload", file.length() * 100 / contentLength + "%" + "...file.length():"
-						+ file.length() + "...contentLength:" + contentLength + "contentLength");
+					LogUtils.d("ApkDownload", file.length() * 100 / contentLength + "%" + "...file.length():"
+							+ file.length() + "...contentLength:" + contentLength + "contentLength");
 
-				iProgress.progressBar((int) (file.length() * 100 / contentLength));
+					iProgress.progressBar((int) (file.length() * 100 / contentLength));
+				}
 			}
 			/** 释放出内存的流 */
 			output.flush();
-			if (file.exists() && file.length() == contentLength) {
+			// 读完且长度相符（服务端未给长度时读完即可）才算成功，连接提前断开算失败；中断下载不再回调
+			if (file.exists() && (file.length() == contentLength || contentLength < 0 && len == -1)) {
 				iProgress.downloadSuccess(filePath);
+				return true;
 			}
-			return true;
+			if (isStop) {
+				return false;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			iProgress.downloadFail(DEFAUT_ERROR);
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			iProgress.downloadFail(NET_ERROR);
+			return false;
 		} finally {
 			if (output != null) {
 				try {
 					output.close();
-					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		iProgress.downloadFail(DEFAUT_ERROR);
