@@ -522,7 +522,7 @@ public class JsonParse {
 		LogUtils.d("JsonParse", dataObj.toString());
 		try {
 			DataList<FriendsUser> dataList = new DataList<FriendsUser>();
-			// A missing "friendList" also ends in the catch and returns null. This list sets no
+			// A missing "friendList" ends in the catch and returns null. This list sets no
 			// nextCursor.
 			JSONArray jsonArray = dataObj.getJSONArray("friendList");
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -533,9 +533,7 @@ public class JsonParse {
 				friendsUser.setSex(jsonObject.optInt("sex"));
 				friendsUser.setImagePath(jsonObject.optString("upic"));
 				friendsUser.setNickName(jsonObject.optString("nickname"));
-				// getLong, unlike the optX calls, throws when "birthday" is missing or not
-				// numeric. One such entry makes the whole list null through the catch.
-				friendsUser.setBirthday(jsonObject.getLong("birthday"));
+				friendsUser.setBirthday(jsonObject.optLong("birthday"));
 				friendsUser.setDescription(jsonObject.optString("sign"));
 			
 				dataList.getDataList().add(friendsUser);

@@ -101,6 +101,7 @@ public class PictureUploadRequest extends HttpRequest {
 			dataRet = multipartEntity.getContentByteArray();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new AuthFailureError(e.toString());
 		}
 
 		return dataRet;

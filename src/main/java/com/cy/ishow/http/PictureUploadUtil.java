@@ -71,6 +71,8 @@ public class PictureUploadUtil {
 
 					if (f.exists()) {
 						HttpTask.getInstance().startUploadPictureRequest(requestParams, HttpDataTag.IMAGEFILE_UPLOAD, responseListener);
+					} else {
+						onFailure(tag, null, null);
 					}
 				}
 			} else if (HttpDataTag.IMAGEFILE_UPLOAD.equals(tag)) {
@@ -115,6 +117,8 @@ public class PictureUploadUtil {
 
 		if (f.exists()) {
 			HttpTask.getInstance().startRequest(requestParams, HttpDataTag.IMAGEFILE_CHECK, responseListener);
+		} else {
+			responseListener.onFailure(HttpDataTag.IMAGEFILE_CHECK, null, null);
 		}
 
 	}

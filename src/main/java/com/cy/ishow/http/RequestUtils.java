@@ -588,6 +588,6 @@ public class RequestUtils {
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
         }
-        return bigInt == null ? null : bigInt.toString(16);
+        return bigInt == null ? null : String.format("%032x", bigInt);
     }
 }

@@ -162,7 +162,9 @@ public class HttpTaskTest {
     @Test
     public void pictureCheckAnswers203ThenTheUploadIsServedAndFoundBy202() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
-        ImageIO.write(new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB), "png", png);
+        BufferedImage image = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 2); // its MD5 starts with the byte 0x0b
+        ImageIO.write(image, "png", png);
         // Volley asks for the body again on a retry: the same parts, the closing boundary last
         PictureUploadRequest request = new PictureUploadRequest(RequestUtils.getImagefileUpload(png.getPath()),
                 HttpDataTag.IMAGEFILE_UPLOAD, null, null);
@@ -188,6 +190,13 @@ public class HttpTaskTest {
         assertEquals(900, ImageIO.read(new URL(uploaded[0].getSource().getUrl())).getWidth());
         check = RequestUtils.getPictureUploadNew(png.getPath());
         assertEquals(uploaded[0].getSource().getUrl(), ((PictureUpload) call(check, HttpDataTag.IMAGEFILE_CHECK).result).getSource().getUrl());
+    }
+
+    @Test
+    public void aFriendWithoutABirthdayIsListedWithTheOthers() throws Exception {
+        DataList<?> friends = (DataList<?>) JsonParse.dispatch(0, HttpDataTag.LIST_FRIEND,
+                "{\"code\":\"200\",\"data\":{\"friendList\":[{\"uid\":\"1\",\"birthday\":0},{\"uid\":\"2\"}]}}").getData();
+        assertEquals(2, friends.getDataList().size());
     }
 
     @Test
