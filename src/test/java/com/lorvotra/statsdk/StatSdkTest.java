@@ -74,6 +74,19 @@ public class StatSdkTest {
     }
 
     @Test
+    public void recordsTheCollectorRefusesAreKeptForTheNextUpload() throws Exception {
+        // The collector's host answers the first post with 503 and hands the later ones to the collector.
+        mHttp.route("log.vendor.example", exchange -> {
+            mHttp.route("log.vendor.example", mCollector);
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        MoboStatUtil.writeJson(mContext, StatisticConstant.SERVICE_ID_EVENT, "{\"action\":\"a3\"}");
+        OneLogTask.upload(mContext);
+        assertEquals("a3", uploadAndAwait(1).get(0).getJSONObject("data").getString("action"));
+    }
+
+    @Test
     public void uploadStartsByItselfOnceFifteenRecordsWait() throws Exception {
         OneLogTask.upload(mContext); // so that no upload is due by time
         for (int i = 0; i < StatisticConstant.UPLOAD_MIN_SIZE; i++) {

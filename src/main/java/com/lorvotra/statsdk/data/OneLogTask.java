@@ -130,7 +130,8 @@ public class OneLogTask {
     }
 
     /**
-     * Sends the log file and any left by an earlier upload that did not finish, then deletes them.
+     * Sends the log file and any left by an earlier upload that did not finish, and deletes each
+     * one whose records were all taken; one the collector did not take stays for the next send.
      */
     private static void send(Context context) {
         sLastUpload = System.currentTimeMillis();
@@ -148,12 +149,18 @@ public class OneLogTask {
                 }
                 LogFileExporter.exportLogFile(file);
                 List<String> lines = readLines(file);
-                for (int i = 0; i < lines.size(); i += StatisticConstant.UPLOAD_MAX_SIZE) {
+                boolean sent = true;
+                for (int i = 0; sent && i < lines.size(); i += StatisticConstant.UPLOAD_MAX_SIZE) {
                     List<String> batch = lines.subList(i, Math.min(lines.size(), i
                             + StatisticConstant.UPLOAD_MAX_SIZE));
-                    new HttpStringUploader("[" + TextUtils.join(",", batch) + "]").run();
+                    HttpStringUploader uploader = new HttpStringUploader("["
+                            + TextUtils.join(",", batch) + "]");
+                    uploader.run();
+                    sent = uploader.success;
                 }
-                file.delete();
+                if (sent) {
+                    file.delete();
+                }
             }
         } catch (IOException e) {
             LogUtil.d(TAG, e.toString());

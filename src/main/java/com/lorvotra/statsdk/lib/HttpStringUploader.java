@@ -12,11 +12,10 @@ public class HttpStringUploader extends LogHttpUploader {
     }
     @Override
     public void run() {
-        // success is set once post returns. Empty content skips the upload and leaves success
-        // false.
+        // success is set only when the collector answers 200. Empty content skips the upload and
+        // leaves success false.
         if(!TextUtils.isEmpty(content)) {
-            HttpUtil.post(StatisticConstant.sPostLogUrl, content);
-            success = true  ;
+            success = HttpUtil.post(StatisticConstant.sPostLogUrl, content) == 200;
         }
     }
     /**
