@@ -137,8 +137,11 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 					
 					strError += anrInfo;
 				
-					fw.write(strError);
-					fw.close();				
+					try {
+						fw.write(strError);
+					} finally {
+						fw.close();
+					}
 				}
 			}
 		}catch(Exception e) {

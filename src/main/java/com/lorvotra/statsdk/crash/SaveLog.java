@@ -20,8 +20,11 @@ public class SaveLog {
 			dir.mkdirs();
 			String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 			FileWriter fw = new FileWriter(new File(dir, "crash_" + stamp + ".txt"));
-			fw.write(errorInfo);
-			fw.close();
+			try {
+				fw.write(errorInfo);
+			} finally {
+				fw.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -124,8 +124,11 @@ public class OneLogTask {
 
     private static synchronized int append(File file, String line) throws IOException {
         Writer out = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
-        out.write(line + "\n");
-        out.close();
+        try {
+            out.write(line + "\n");
+        } finally {
+            out.close();
+        }
         return readLines(file).size();
     }
 

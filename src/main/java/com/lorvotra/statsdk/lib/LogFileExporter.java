@@ -37,14 +37,16 @@ public class LogFileExporter {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is),
 						4096);
 				String line = null;
-				// readLine strips line terminators, so the copy has all lines joined with no
-				// separators.
-				while (((line = reader.readLine()) != null)) {
-					out.write(line.getBytes());
+				// readLine strips line terminators, so each line is written back with "\n".
+				try {
+					while (((line = reader.readLine()) != null)) {
+						out.write((line + "\n").getBytes());
+					}
+					out.flush();
+				} finally {
+					out.close();
+					reader.close();
 				}
-				out.flush();
-				out.close();
-				reader.close();
 
 				// 压缩成zip文件
 				try {

@@ -50,8 +50,9 @@ public class OtherSdcardUtil {
 		String path = "";
 		// The primary storage path; a mount line naming it is never chosen.
 		String sdcardIn = Environment.getExternalStorageDirectory().getPath();
+		Process proc = null;
 		try {
-			Process proc = Runtime.getRuntime().exec("mount");
+			proc = Runtime.getRuntime().exec("mount");
 			InputStream is = proc.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
@@ -101,10 +102,16 @@ public class OtherSdcardUtil {
 				}
 
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Ends mount if the loop stopped early, and closes its streams.
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		// A path found here is still dropped unless it passes the same check as the other sources.
@@ -118,9 +125,10 @@ public class OtherSdcardUtil {
 
 	private static String getFromFstab() {
 		String path = "";
+		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader("/system/etc/vold.fstab");
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			while (br.ready()) {
 				String line = br.readLine().trim();
 				if (line.startsWith("dev_mount")) {
@@ -129,7 +137,6 @@ public class OtherSdcardUtil {
 					// arrStr[2] = "/mnt/sdcard". Only the first line labelled sdcard is used.
 					if (arrStr.length >= 5 && arrStr[0].equals("dev_mount")
 							&& arrStr[1].equals("sdcard")) {
-						br.close();
 						path = arrStr[2];
 						break;
 					}
@@ -138,6 +145,13 @@ public class OtherSdcardUtil {
 			}
 
 		} catch (Exception ex) {
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		boolean exist = isExernalPathAvailable(path);
 		if (!exist) {
