@@ -15,6 +15,7 @@ import com.lorvotra.statsdk.statutil.LogUtil;
 import com.lorvotra.statsdk.statutil.MoboStatUtil;
 import com.lorvotra.statsdk.statutil.NetFailStatUtil;
 import com.lorvotra.statsdk.statutil.PushStatUtil;
+import com.sun.net.httpserver.HttpsExchange;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,6 +85,18 @@ public class StatSdkTest {
         MoboStatUtil.writeJson(mContext, StatisticConstant.SERVICE_ID_EVENT, "{\"action\":\"a3\"}");
         OneLogTask.upload(mContext);
         assertEquals("a3", uploadAndAwait(1).get(0).getJSONObject("data").getString("action"));
+    }
+
+    @Test
+    public void recordsReachTheCollectorOverTls() throws Exception {
+        final boolean[] tls = new boolean[1];
+        mHttp.route("log.vendor.example", exchange -> {
+            tls[0] = exchange instanceof HttpsExchange;
+            mCollector.handle(exchange);
+        });
+        MoboStatUtil.writeJson(mContext, StatisticConstant.SERVICE_ID_EVENT, "{\"action\":\"a1\"}");
+        uploadAndAwait(1);
+        assertTrue(tls[0]);
     }
 
     @Test

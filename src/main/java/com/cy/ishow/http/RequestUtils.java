@@ -82,7 +82,7 @@ public class RequestUtils {
      * 秀场
      */
     public static RequestParams getShowTopicList(String uid, String uidsecret, String cursor) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/showTopicList.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/showTopicList.htm");
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(uidsecret)) {
             requestParams.addEntityStringParam("uid", uid);
             requestParams.addEntityStringParam("uidsecret", uidsecret);
@@ -97,7 +97,7 @@ public class RequestUtils {
      * 好友动态
      */
     public static RequestParams getFriendsTopicList(String uid, String uidsecret, String cursor) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/friendsTopicList.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/friendsTopicList.htm");
         requestParams.addEntityStringParam("uid", uid);
         requestParams.addEntityStringParam("uidsecret", uidsecret);
         if (!TextUtils.isEmpty(cursor)) {
@@ -111,7 +111,7 @@ public class RequestUtils {
      */
     public static RequestParams getShowAddTopic(long cteateTime, User mUser, String topicContent, String syncshow,
             String topicPic, String topicLeavePic, String tleavelist) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/addShow.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/addShow.htm",
                 1);
         requestParams.setCteateTime(cteateTime);
         requestParams.addEntityStringParam("uid", mUser.getUid());
@@ -138,7 +138,7 @@ public class RequestUtils {
      * 获取评论列表
      */
     public static RequestParams getListComment(String uid, String uidsecret, String tid, String cid, int cmtorder) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/listComment.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/listComment.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -156,7 +156,7 @@ public class RequestUtils {
 
     public static RequestParams addComment(String uid, String uidsecret, String tid, String uname, String upic,
             String tuid, String commentContent) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/addComment.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/addComment.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -177,7 +177,7 @@ public class RequestUtils {
      * 消息中心
      */
     public static RequestParams getNotice(String ud, String udst, String objId) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/getShowNotice.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/getShowNotice.htm",
                 1);
         requestParams.addEntityStringParam("ad", APPID);
         requestParams.addEntityStringParam("sd", SERVICEID);
@@ -195,7 +195,7 @@ public class RequestUtils {
      * 获取收藏列表
      */
     public static RequestParams getFavorite(String ud, String udst, String objId) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/listFavorite.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/listFavorite.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -213,7 +213,7 @@ public class RequestUtils {
      * 提交反馈
      */
     public static RequestParams feedBack(String text, String contactway, String uid, String uidSecret) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/pushFeedBack.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/pushFeedBack.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -229,7 +229,7 @@ public class RequestUtils {
      * 版本更新
      */
     public static RequestParams uploadVersion(String channelId, String vcode, String uid, String uidSecret) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/getIShowVersionInfo.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/getIShowVersionInfo.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -245,7 +245,7 @@ public class RequestUtils {
      * 获取config
      */
     public static RequestParams config() {
-        RequestParams requestParams = new RequestParams("http://social.example/social/config.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/config.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -255,7 +255,7 @@ public class RequestUtils {
 
     public static RequestParams doPraise(String uid, String uidsecret, String upic, String tid, String uname,
             String tuid, boolean isLike) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/doPraise.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/doPraise.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -275,7 +275,7 @@ public class RequestUtils {
     }
 
     public static RequestParams doFavorite(String uid, String uidsecret, String tid, int collectOrCancel) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/addToFavorite.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/addToFavorite.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -288,7 +288,7 @@ public class RequestUtils {
     }
 
     public static RequestParams queryCountByTid(String uid, String uidsecret, String tid) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/queryCountByTid.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/queryCountByTid.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -304,7 +304,7 @@ public class RequestUtils {
     }
 
     public static RequestParams userTopicList(String uid, String uidsecret, String tid, String frienduid) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/userTopicList.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/userTopicList.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -327,7 +327,7 @@ public class RequestUtils {
      * 好友列表
      */
     public static RequestParams listFriend(String uid, String uidsecret) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/listFriend.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/listFriend.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -338,7 +338,7 @@ public class RequestUtils {
     }
 
     public static RequestParams friendRequestList(String uid, String uidsecret, String objId) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/friendRequestList.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/friendRequestList.htm",
                 1);
         requestParams.addEntityStringParam("ad", APPID);
         requestParams.addEntityStringParam("sd", SERVICEID);
@@ -353,7 +353,7 @@ public class RequestUtils {
     }
 
     public static RequestParams getIsFriend(String uid, String uidsecret, String frienduid) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/isFriend.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/isFriend.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -365,7 +365,7 @@ public class RequestUtils {
     }
 
     public static RequestParams getSaveFriend(String uid, String uidsecret, String frienduid) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/saveFriend.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/saveFriend.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -378,7 +378,7 @@ public class RequestUtils {
     }
 
     public static RequestParams getDeltopic(String uid, String uidsecret, String deleteId) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/delTopic.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/delTopic.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -390,7 +390,7 @@ public class RequestUtils {
     }
 
     public static RequestParams getRequestFriend(String uid, String uidsecret, String frienduid, String reason) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/requestFriend.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/requestFriend.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
@@ -407,7 +407,7 @@ public class RequestUtils {
      * 登录
      */
     public static RequestParams login(String account, String password) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/user/login.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/user/login.htm");
         requestParams.addEntityStringParam("account", account);
         requestParams.addEntityStringParam("password", password);
         return requestParams;
@@ -417,7 +417,7 @@ public class RequestUtils {
      * 账号是否已注册
      */
     public static RequestParams checkAccount(String account) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/user/checkAccount.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/user/checkAccount.htm");
         requestParams.addEntityStringParam("account", account);
         return requestParams;
     }
@@ -426,7 +426,7 @@ public class RequestUtils {
      * 昵称是否已被使用
      */
     public static RequestParams checkNickname(String nickname) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/user/checkNickname.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/user/checkNickname.htm");
         requestParams.addEntityStringParam("nickname", nickname);
         return requestParams;
     }
@@ -435,7 +435,7 @@ public class RequestUtils {
      * 注册
      */
     public static RequestParams regist(String account, String password, String nickname, int sex, String imagePath) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/user/regist.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/user/regist.htm");
         requestParams.addEntityStringParam("account", account);
         requestParams.addEntityStringParam("password", password);
         requestParams.addEntityStringParam("nickname", nickname);
@@ -448,7 +448,7 @@ public class RequestUtils {
      * 忘记密码：给账号发验证码
      */
     public static RequestParams sendResetCode(String account) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/user/sendResetCode.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/user/sendResetCode.htm");
         requestParams.addEntityStringParam("account", account);
         return requestParams;
     }
@@ -457,7 +457,7 @@ public class RequestUtils {
      * 忘记密码：凭验证码设新密码
      */
     public static RequestParams resetPassword(String account, String code, String password) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/user/resetPassword.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/user/resetPassword.htm");
         requestParams.addEntityStringParam("account", account);
         requestParams.addEntityStringParam("code", code);
         requestParams.addEntityStringParam("password", password);
@@ -469,7 +469,7 @@ public class RequestUtils {
      */
     public static RequestParams updateUser(String uid, String uidsecret, String nickname, String description,
             String birthday, String sex, String imagePath) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/user/updateUser.htm");
+        RequestParams requestParams = new RequestParams("https://social.example/social/user/updateUser.htm");
         requestParams.addEntityStringParam("uid", uid);
         requestParams.addEntityStringParam("uidsecret", uidsecret);
         requestParams.addEntityStringParam("nickname", nickname);
@@ -547,7 +547,7 @@ public class RequestUtils {
     }
 
     public static RequestParams getSearch(String uid, String uidsecret, String nickname, String nextCursor) {
-        RequestParams requestParams = new RequestParams("http://social.example/social/user/search.htm",
+        RequestParams requestParams = new RequestParams("https://social.example/social/user/search.htm",
                 1);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);

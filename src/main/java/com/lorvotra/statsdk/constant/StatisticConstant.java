@@ -61,8 +61,8 @@ public class StatisticConstant {
 
     public static final int UPLOAD_MIN_SIZE = 15;
 
-    public static final String sPostLogUrl = "http://log.vendor.example/post";
-    public static final String sUploadLogUrl = "http://logv2.vendor.example/upload";
+    public static final String sPostLogUrl = "https://log.vendor.example/post";
+    public static final String sUploadLogUrl = "https://logv2.vendor.example/upload";
     public static final int   LOG_INVALID_INTERVAL  =   3;
 
     /**

@@ -9,7 +9,7 @@ public abstract class LogHttpUploader implements Runnable{
 
     /** 动态配置的上传地址，非空时优先使用 */
     public static String sUploadUrlConfiged = "";
-    public static final String sUploadUrl = "http://log.vendor.example";
+    public static final String sUploadUrl = "https://log.vendor.example";
     
     public boolean success = false;
     public String mPath = "";

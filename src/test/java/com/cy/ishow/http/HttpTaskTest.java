@@ -22,6 +22,7 @@ import com.cy.ishow.model.Topic;
 import com.cy.ishow.model.TopicState;
 import com.cy.ishow.model.User;
 import com.cy.ishow.oberver.observable.TopicStateObservable;
+import com.sun.net.httpserver.HttpsExchange;
 import com.zenlanor.sdk.http.RequestParams;
 
 import org.json.JSONObject;
@@ -48,6 +49,7 @@ import standin.StandInHttp;
 public class HttpTaskTest {
 
     private StandInHttp mHttp;
+    private SocialApi mApi;
     private User mAlice, mBob;
 
     static class Answer implements HttpResponseListener<Object> {
@@ -70,7 +72,8 @@ public class HttpTaskTest {
     @Before
     public void setUp() throws Exception {
         mHttp = StandInHttp.start();
-        mHttp.route(SocialApi.HOST, new SocialApi(new ChatRelay()));
+        mApi = new SocialApi(new ChatRelay());
+        mHttp.route(SocialApi.HOST, mApi);
         mAlice = register("Alice");
         mBob = register("Bobby");
     }
@@ -130,6 +133,17 @@ public class HttpTaskTest {
         page = (DataList<?>) call(RequestUtils.getFriendsTopicList(mBob.getUid(), mBob.getUidSecret(), null), HttpDataTag.SHOW_TOPIC_LIST).result;
         assertEquals(0, page.getDataList().size());
         assertFalse(page.hasMore());
+    }
+
+    @Test
+    public void aLoggedInUsersFeedReachesTheServerOverTls() throws Exception {
+        final boolean[] tls = new boolean[1];
+        mHttp.route(SocialApi.HOST, exchange -> {
+            tls[0] = exchange instanceof HttpsExchange;
+            mApi.handle(exchange);
+        });
+        call(RequestUtils.getFriendsTopicList(mBob.getUid(), mBob.getUidSecret(), null), HttpDataTag.SHOW_TOPIC_LIST);
+        assertTrue(tls[0]);
     }
 
     @Test
