@@ -33,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -157,7 +158,11 @@ public class StandInHttp {
         while (!mTunnel.isClosed()) {
             try {
                 Socket client = mTunnel.accept();
-                mExecutor.execute(() -> connect(client));
+                try {
+                    mExecutor.execute(() -> connect(client));
+                } catch (RejectedExecutionException stopped) {
+                    close(client);
+                }
             } catch (IOException closed) {
                 return;
             }
@@ -185,9 +190,19 @@ public class StandInHttp {
     private static void pipe(Socket from, Socket to) {
         try {
             from.getInputStream().transferTo(to.getOutputStream());
-            to.shutdownOutput();
         } catch (IOException ended) {
             // the other side closed
+        } finally {
+            close(from);
+            close(to); // so the other direction ends too
+        }
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
         }
     }
 }
