@@ -30,7 +30,8 @@ public class DynamicDao {
 	 */
 	public static Topic insertDynamicInfo(Topic topic) {
 		synchronized (DynamicDBHelper.class) {
-			list.add(topic);
+			// The stored rows are read into the list first, so the new topic does not hide them.
+			queryDynamicInfo();
 			ContentValues values = TopicToValue(topic);
 			long rowId = DynamicDBHelper.getInstance().getWritableDatabase()
 					.insert(DynamicDBHelper.DYNAMIC_INFO, null, values);
@@ -40,8 +41,10 @@ public class DynamicDao {
 				throw new SQLException("Failed to insert row into "
 						+ DynamicDBHelper.DYNAMIC_INFO);
 			}
-			// The same Topic object is in the cache, so the cached entry gets the row id too.
+			// Only a stored topic enters the cache; it is the same object, so the cached entry has
+			// the row id too.
 			topic.set_id(rowId);
+			list.add(topic);
 
 			return topic;
 		}
@@ -55,7 +58,7 @@ public class DynamicDao {
 			Cursor cLetter = null;
 			try {
 				// A non-empty list is returned as is, without reading the table. Only an empty
-				// list triggers a full load.
+				// list triggers a full load; insertDynamicInfo loads it before adding a topic.
 				if (list != null && list.size() > 0) {
 					return list;
 				} else {
@@ -174,7 +177,7 @@ public class DynamicDao {
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getCreateTimeLong() == topic
 							.getCreateTimeLong()) {
-						list.remove(i);
+						list.remove(i--);
 					}
 				}
 				return true;
@@ -194,9 +197,8 @@ public class DynamicDao {
 			ContentValues values = TopicToValue(topic);
 			String where = DynamicDBHelper.CREATETIME_LONG + " = "
 					+ topic.getCreateTimeLong();
-			DynamicDBHelper.getInstance().getWritableDatabase()
-					.update(DynamicDBHelper.DYNAMIC_INFO, values, where, null);
-			return false;
+			return DynamicDBHelper.getInstance().getWritableDatabase()
+					.update(DynamicDBHelper.DYNAMIC_INFO, values, where, null) > 0;
 		}
 	}
 

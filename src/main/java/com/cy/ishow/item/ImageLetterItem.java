@@ -12,8 +12,8 @@ public class ImageLetterItem extends LetterItem {
 
 	/**
 	 * These fields hide LetterItem's private fields of the same name.
-	 * LetterItem.jsonObjectToString reads its own fields directly, so values set here never reach
-	 * the imgp or bimgp keys.
+	 * LetterItem.jsonObjectToString reads them through the getters, so values set here reach the
+	 * imgp and bimgp keys.
 	 */
 	private Image imgpImage;
 	private Image bimgpImage;

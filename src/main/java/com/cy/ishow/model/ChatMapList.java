@@ -48,10 +48,15 @@ public class ChatMapList {
 		}
 	}
 
+	/**
+	 * The held item takes the new send state, and leaves the map once it is no longer 100001.
+	 */
 	public void changeState(LetterItem item) {
-		map.containsKey(item.getRandowNum());
-		if (item.getRandowNum() == 100001) {
-			map.put(item.getRandowNum(), item);
+		if (map.containsKey(item.getRandowNum())) {
+			map.get(item.getRandowNum()).setSendState(item.getSendState());
+			if (item.getSendState() != 100001) {
+				map.remove(item.getRandowNum());
+			}
 		}
 	}
 

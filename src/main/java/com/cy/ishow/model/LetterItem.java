@@ -327,12 +327,12 @@ public class LetterItem implements Serializable {
 				jsonObject.accumulate("ct", content);
 			}
 
-			if (imgpImage != null && !TextUtils.isEmpty(imgpImage.getUrl())) {
-				jsonObject.accumulate("imgp", imgpImage.getUrl());
+			if (getImgpImage() != null && !TextUtils.isEmpty(getImgpImage().getUrl())) {
+				jsonObject.accumulate("imgp", getImgpImage().getUrl());
 			}
 
-			if (bimgpImage != null && !TextUtils.isEmpty(bimgpImage.getUrl())) {
-				jsonObject.accumulate("bimgp", bimgpImage.getUrl());
+			if (getBimgpImage() != null && !TextUtils.isEmpty(getBimgpImage().getUrl())) {
+				jsonObject.accumulate("bimgp", getBimgpImage().getUrl());
 			}
 
 			if (createtime != -1) {

@@ -129,27 +129,36 @@ public class CompressImageUtils {
 
 	/**
 	 * Encodes at 100 first. While the result is over 700 KB it re-encodes at 80, 75, 70 and so on.
-	 * The buffer is reset each pass, so only the latest encoding is measured.
+	 * The buffer is reset each pass, so only the latest encoding is measured. Returns the quality
+	 * that fit; a bitmap that could not be decoded (null) gets 100, and saveBitmapToFile then
+	 * fails for it.
 	 */
 	private static int getImageOptions(Bitmap src) {
 		int options = 80;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		if (src == null) {
+			return 100;
+		}
 		src.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		while (baos.toByteArray().length > SIZE_700K) {
 			baos.reset();
 			src.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 5;
 		}
-		return options;
+		// options is 5 below the last quality encoded; still 80 when 100 fit.
+		return options == 80 ? 100 : options + 5;
 	}
 	
 	/**
 	 * Only EXIF orientations 90, 180 and 270 rotate. Undefined, normal and flipped values keep 0
 	 * degrees. When a new bitmap is created, the input is recycled, so use only the returned
-	 * bitmap.
+	 * bitmap. A null bitmap (one that could not be decoded) comes back null.
 	 */
 	public static Bitmap rotateBitMap(String filePath, Bitmap bitmap) throws IOException,
 			OutOfMemoryError {
+		if (bitmap == null) {
+			return null;
+		}
 		ExifInterface exif;
 		float degree = 0;
 		exif = new ExifInterface(filePath);

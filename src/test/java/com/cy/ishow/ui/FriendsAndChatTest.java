@@ -25,6 +25,8 @@ import com.cy.ishow.AppHost;
 import com.cy.ishow.ChatPeer;
 import com.cy.ishow.R;
 import com.cy.ishow.config.PYVersion;
+import com.cy.ishow.item.ImageLetterItem;
+import com.cy.ishow.model.Image;
 import com.cy.ishow.oberver.observable.UserObservable;
 
 import java.io.File;
@@ -242,6 +244,19 @@ public class FriendsAndChatTest {
 		// the last letter shows whole
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+	}
+
+	@Test
+	public void imageLetterCarriesItsPictureUrls() throws Exception {
+		ImageLetterItem letter = new ImageLetterItem();
+		Image small = new Image(), big = new Image();
+		small.setUrl("http://social.example/p_200_150.png");
+		big.setUrl("http://social.example/p_800_600.png");
+		letter.setImgpImage(small);
+		letter.setBimgpImage(big);
+		JSONObject frame = new JSONObject(letter.jsonObjectToString());
+		assertEquals(small.getUrl(), frame.getString("imgp"));
+		assertEquals(big.getUrl(), frame.getString("bimgp"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,8 @@ import android.widget.TextView;
 import com.cy.ishow.AppHost;
 import com.cy.ishow.AppStart;
 import com.cy.ishow.R;
+import com.cy.ishow.db.DynamicDBHelper;
+import com.cy.ishow.db.DynamicDao;
 import com.cy.ishow.model.Topic;
 import com.cy.ishow.model.TopicState;
 import com.cy.ishow.oberver.Observer;
@@ -37,8 +40,10 @@ import com.cy.ishow.util.ImageUtil;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -297,6 +303,45 @@ public class TopicJobsTest {
 		} finally {
 			TopicStateObservable.getInstance().removeObserver(sends);
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as Android does
+	public void pictureThatCannotBeDecodedIsPostedAsItsCopy() throws Exception {
+		login("demo", "demo123");
+		mHost.tap(R.id.iv_home_post);
+		mHost.tap(R.id.post_add_picture_imageview);
+		mHost.tap(R.id.chat_comment_from_album);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+		Files.write(picture.toPath(), "not a picture".getBytes());
+		mHost.answer(mHost.otherApps().get(mHost.otherApps().size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		assertTrue(mHost.top() instanceof PostActivity);
+		String chosen = ReflectionHelpers.getField(mHost.top(), "mPicturePath");
+		assertTrue(chosen, chosen.contains("/CompressImage/post/"));
+		assertEquals("not a picture", new String(Files.readAllBytes(new File(chosen).toPath())));
+	}
+
+	@Test
+	public void pendingTopicsKeepThoseStoredBeforeTheFirstPost() throws Exception {
+		// left pending by an earlier run of the app: in the table, not yet read into the list
+		Topic earlier = new Topic();
+		earlier.setCreateTimeLong(1000);
+		ContentValues stored = new ContentValues();
+		stored.put(DynamicDBHelper.CREATETIME_LONG, earlier.getCreateTimeLong());
+		stored.put(DynamicDBHelper.TOPIC_CONTENT, "Earlier");
+		DynamicDBHelper.getInstance().getWritableDatabase().insert(DynamicDBHelper.DYNAMIC_INFO, null, stored);
+		Topic later = new Topic();
+		later.setCreateTimeLong(2000);
+		later.setTopicContent("Later");
+		DynamicDao.insertDynamicInfo(later);
+		List<String> pending = new ArrayList<String>();
+		for (Topic topic : DynamicDao.queryDynamicInfo()) {
+			pending.add(topic.getTopicContent());
+		}
+		DynamicDao.deleteDynamicInfo(earlier);
+		DynamicDao.deleteDynamicInfo(later);
+		assertEquals(Arrays.asList("Earlier", "Later"), pending);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.cy.ishow.service.message;
 import android.content.Context;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import com.cy.ishow.IShowApplication;
 import com.cy.ishow.R;
@@ -54,6 +55,8 @@ public class MyCyouClientHandler extends CyouClientHandler {
 	private CyouClientHandlerInterface	myCyouClientHandlerInterface;
 	private RemoteCallbackList<IBaseServiceCallback> mBaseServiceCallback;
 	private String						oldUdid;
+	private String						oldUdst;
+	private long						oldLoginTime;
 
 	public interface CyouClientHandlerInterface {
 		public void messageReceived(int dt, int type, LetterItem item);
@@ -264,10 +267,14 @@ public class MyCyouClientHandler extends CyouClientHandler {
 	}
 
 	public Message getMessage(User mUser) {
-		// The cached Message is rebuilt whenever the user id changes. mUser must be non-null.
-		if (msg == null || !oldUdid.equals(mUser.getUid())) {
+		// The cached Message is rebuilt whenever the user id, secret or login time changes. mUser
+		// must be non-null.
+		if (msg == null || !oldUdid.equals(mUser.getUid()) || !TextUtils.equals(oldUdst, mUser.getUidSecret())
+				|| oldLoginTime != mUser.getLoginTime()) {
 			try {
 				oldUdid = mUser.getUid();
+				oldUdst = mUser.getUidSecret();
+				oldLoginTime = mUser.getLoginTime();
 				msg = new Message();
 				msg.setAd("ishow");
 				msg.setSd("ishow");

@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app (user "me") chats through CoreService in its ":core" process with "ben", a plain client
@@ -200,6 +201,22 @@ public class CoreServiceTest {
 		assertTrue(mHost.await(() -> UserObservable.getInstance().getData() == null, WAIT));
 		assertTrue(mHost.top() instanceof CarouselActivity);
 		assertTrue(mHost.top().getIntent().getBooleanExtra("extra_login_exclusive", false));
+	}
+
+	@Test
+	public void loginAgainWithANewSecretOpensTheChatWithIt() throws Exception {
+		UserAccountManager.logOffAndGotoCarouselActivity(mApp, false);
+		assertTrue(mHost.await(() -> !mHost.relay.getLoggedIn().contains(mMe.getUid()), WAIT));
+		// the password changed meanwhile
+		mMe.setUidSecret("a new secret");
+		mMe.setLoginTime(mMe.getLoginTime() + 1);
+		UserAccountManager.doAfterLogin(mApp, mMe);
+		assertTrue(mHost.await(() -> mHost.relay.getLoggedIn().contains(mMe.getUid()), WAIT));
+		Object handler = mHost.coreProcess().loadClass(MyCyouClientHandler.class.getName()).getMethod("getInstance").invoke(null);
+		Object login = ReflectionHelpers.getField(handler, "msg");
+		JSONObject frame = new JSONObject((String) login.getClass().getMethod("toJson").invoke(login));
+		assertEquals("a new secret", frame.getString("udst"));
+		assertEquals(String.valueOf(mMe.getLoginTime()), frame.getString("devid"));
 	}
 
 	@Test
