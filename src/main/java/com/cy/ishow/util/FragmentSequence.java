@@ -94,7 +94,7 @@ public class FragmentSequence {
 	}
 	public void previous() {
 		LogUtils.d(TAG, "currentpage: " + currentPage);
-		if (currentPage != SEQUENCE_USERNAME) {
+		if (currentPage > SEQUENCE_USERNAME) {
 			setCurrent(--currentPage);
 		}
 	}

@@ -116,7 +116,7 @@ public class Shortcut {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			String shortcutName = pm.getApplicationLabel(applicationInfo).toString();
-			Intent shortcutIntent = getShortcutIntent(context);
+			Intent shortcutIntent = getShortcutIntent(context).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 			Intent addShortCut = new Intent();
 			addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			addShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);

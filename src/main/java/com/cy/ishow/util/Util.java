@@ -170,6 +170,7 @@ public class Util {
 			try {
 				InputStream in = context.getAssets().open("channel.properties");
 			        properties.load(in);
+				in.close();
 			} catch (IOException e) {
 				LogUtils.e(e.toString());
 			}

@@ -32,6 +32,10 @@ public class LetterDBHelper extends SQLiteOpenHelper {
 		}
 		if (!TextUtils.equals(founduserId, CurrentUserId)) {
 			CurrentUserId = founduserId;
+			// The last user's file is closed; only the current user's stays open.
+			if (letterDBHelper != null) {
+				letterDBHelper.close();
+			}
 			letterDBHelper = new LetterDBHelper();
 		} else if (letterDBHelper == null) {
 			letterDBHelper = new LetterDBHelper();
@@ -48,6 +52,9 @@ public class LetterDBHelper extends SQLiteOpenHelper {
 		}
 		if (!TextUtils.equals(founduserId, CurrentUserId)) {
 			CurrentUserId = founduserId;
+			if (letterDBHelper != null) {
+				letterDBHelper.close();
+			}
 			letterDBHelper = new LetterDBHelper();
 		} else if (letterDBHelper == null) {
 			letterDBHelper = new LetterDBHelper();

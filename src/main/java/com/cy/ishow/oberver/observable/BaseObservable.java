@@ -44,7 +44,7 @@ public abstract class BaseObservable<T> {
 	 * 
 	 * @param observer
 	 */
-	public void removeObserver(Observer observer) {
+	public synchronized void removeObserver(Observer observer) {
 		observers.remove(observer);
 	}
 
@@ -66,7 +66,7 @@ public abstract class BaseObservable<T> {
 						// Observers are copied to an array first, so an observer may register or
 						// unregister during its update without disturbing the loop.
 						Observer[] arrays;
-						synchronized (this) {
+						synchronized (BaseObservable.this) {
 							arrays = new Observer[observers.size()];
 							observers.toArray(arrays);
 						}

@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Long-lived messaging service. It receives letters through MyCyouClientHandler, serves clients
  * over ICoreServiceAidl and pushes updates to registered callbacks. It returns START_STICKY and
- * starts itself again from onDestroy.
+ * starts itself again from onDestroy, unless stopCoreService stopped it.
  */
 public class CoreService extends Service {
 	/**
@@ -44,6 +44,8 @@ public class CoreService extends Service {
 	 * it.
 	 */
 	static CoreService sCore = null;
+	/** Set by stopCoreService, so onDestroy does not start the service again. */
+	private static boolean sStopped = false;
 	protected static final String TAG = "CoreService";
 	/** 前台服务通知ID */
 	private static final int FOREGROUND_NOTIFY_ID = 19890319;
@@ -298,11 +300,14 @@ public class CoreService extends Service {
 		super.onDestroy();
 		sCore = null;
 		stopForeground(true);
-		// A new instance is started right after destruction, so the service keeps running.
+		// A new instance is started right after destruction, so the service keeps running, unless
+		// stopCoreService stopped it.
 		Intent mIntent = new Intent();
 		mIntent.setClass(this, CoreService.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startService(mIntent);
+		if (!sStopped) {
+			startService(mIntent);
+		}
 		stopForegroundService();
 	}
 	
@@ -498,11 +503,13 @@ public class CoreService extends Service {
 	}
 
 	static void startCoreService() {
+		sStopped = false;
 		Intent localIntent = new Intent(IShowApplication.getInstance(), CoreService.class);
 		IShowApplication.getInstance().startService(localIntent);
 	}
 
 	static void stopCoreService() {
+		sStopped = true;
 		Intent localIntent = new Intent(IShowApplication.getInstance(), CoreService.class);
 		IShowApplication.getInstance().stopService(localIntent);
 		// KernelService is only started on API 18 and later, matching startForegroundService.
