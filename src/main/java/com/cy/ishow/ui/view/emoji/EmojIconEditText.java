@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.zenlanor.sdk.toolbox.tools.LogUtils;
-
 /**
  * EditText that shows an emoji code as its picture when the code is put in whole (from the emoji
  * panel, or pasted alone), and deletes such an emoji in one step.
@@ -31,12 +29,7 @@ public class EmojIconEditText extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        try {
-            EmojIconHandler.addEmojiForET(getContext(), this, text, start, lengthBefore, lengthAfter, (int) getTextSize());
-        } catch (RuntimeException e) {
-            // Text that holds a code among other characters, or not before the cursor, stays plain.
-            LogUtils.e("EmojIconEditText", String.valueOf(e));
-        }
+        EmojIconHandler.addEmojiForET(getContext(), this, text, start, lengthBefore, lengthAfter, (int) getTextSize());
     }
 
     /**

@@ -37,25 +37,21 @@ public final class EmojIconHandler {
     public static boolean addEmojiForET(Context context, EmojIconEditText emojiconEditText, CharSequence text,
                                            int start, int lengthBefore, int lengthAfter, int mEmojiconSize) {
         boolean hasEmotion = false;
-        // The inserted text is assumed to end at the cursor. With lengthAfter 3 and the cursor at
-        // 10, indices 7 to 9 are read. A cursor position below lengthAfter makes subSequence
-        // throw.
-        int nowCousorPosition = emojiconEditText.getSelectionStart();
+        // The inserted text runs from start for lengthAfter characters, wherever the cursor is.
+        int nowCousorPosition = start + lengthAfter;
         if (lengthAfter > 0) {
             String emojiCode = text.subSequence(nowCousorPosition - lengthAfter, nowCousorPosition).toString();
             Matcher matcher = getPattern().matcher(emojiCode);
-            // find() succeeds when a code appears anywhere in the inserted text, not only when the
-            // whole text is one code.
-            if (matcher.find()) {
+            // find() succeeds when a code appears anywhere in the inserted text, but only a whole
+            // inserted text that is a known key, such as "[smile]", gets a drawable. Anything else,
+            // such as "[SMILE]" or "a[smile]", stays plain text.
+            Integer resId = sEmojisMap.get(emojiCode);
+            if (matcher.find() && resId != null) {
                 hasEmotion = true;
-                // The map value is unboxed to int, so the whole inserted text must be an exact
-                // key. Anything else, such as "[SMILE]" or "a[smile]", gives null here and throws
-                // NullPointerException.
-                int resId = sEmojisMap.get(emojiCode);
                 // The range is read from the text argument but spanned on the edit text's own
-                // buffer, so both must hold the same characters there. INCLUSIVE_EXCLUSIVE lets
-                // text typed at the span's start join it, but not text typed at its end.
-                emojiconEditText.getText().setSpan(new EmojIconSpan(context, resId, mEmojiconSize), nowCousorPosition - lengthAfter, nowCousorPosition, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                // buffer, so both must hold the same characters there. EXCLUSIVE_EXCLUSIVE keeps
+                // text typed at either end of the span out of it.
+                emojiconEditText.getText().setSpan(new EmojIconSpan(context, resId, mEmojiconSize), nowCousorPosition - lengthAfter, nowCousorPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
         }
@@ -78,7 +74,7 @@ public final class EmojIconHandler {
             "[leer]", "[hammer]", "[dull]", "[dizzy]",
             "[poor]", "[monk]", "[angel]", "[devil]",
             "[lip]", "[kiss0]", "[handclap]", "[cigarette]",
-            "[fingernails]", "[lip0]", "[heart]", "[brokenheart]",
+            "[fingernails]", "[heart]", "[brokenheart]",
             "[diamondring]", "[bikini]", "[present]", "[gift]",
             "[bowknot]", "[18forbidden]", "[ghost]", "[strong]",
             "[landmine]", "[blast]", "[poo]", "[cake]",

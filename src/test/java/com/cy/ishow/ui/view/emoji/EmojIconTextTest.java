@@ -51,5 +51,27 @@ public class EmojIconTextTest {
         EmojIconTextView textView = new EmojIconTextView(activity);
         textView.setText("[abc] ok [smile]");
         assertEquals("9-16 " + R.drawable.emoji01_smile, span((Spanned) textView.getText()));
+        // The last code of the palette has its own picture.
+        textView.setText("[pray]");
+        assertEquals("0-6 " + R.drawable.emoji108_pray, span((Spanned) textView.getText()));
+    }
+
+    @Test
+    public void typedTextStaysTextAroundCodes() {
+        EmojIconEditText editText = new EmojIconEditText(Robolectric.buildActivity(Activity.class).setup().get());
+
+        // A bracketed word that is no code stays text.
+        editText.getText().append("[abc]");
+        assertEquals("[abc]", editText.getText().toString());
+        assertFalse(editText.hasEmotion());
+
+        // Text set whole, the cursor at 0, shows its code as the picture.
+        editText.setText("[smile]");
+        assertEquals("0-7 " + R.drawable.emoji01_smile, span(editText.getText()));
+
+        // A letter typed right before the emoji stays out of it.
+        editText.setSelection(0);
+        editText.getText().insert(0, "a");
+        assertEquals("1-8 " + R.drawable.emoji01_smile, span(editText.getText()));
     }
 }
