@@ -35,6 +35,12 @@ public class ChatPeer extends IoHandlerAdapter {
 				.put("md", "" + text.hashCode()).toString()));
 	}
 
+	/** A picture letter to that uid, the picture at url, as the chat client sends one. */
+	public void sendPicture(String to, String url) throws Exception {
+		mSession.write(new Package(new JSONObject().put("tp", "2").put("dt", "1").put("tg", to).put("imgp", url)
+				.put("bimgp", url).put("md", "" + url.hashCode()).toString()));
+	}
+
 	/** The next frame the relay sent this user, or null after millis. */
 	public JSONObject next(long millis) throws InterruptedException {
 		return mFrames.poll(millis, TimeUnit.MILLISECONDS);

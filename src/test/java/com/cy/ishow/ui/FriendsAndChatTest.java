@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The friends and chat jobs, driven through the screens. The app is the user "demo"; the other
@@ -114,6 +117,18 @@ public class FriendsAndChatTest {
 		add.performClick();
 		assertEquals(mApp.getString(R.string.sent), add.getText().toString());
 		await(() -> call(carl, "friendRequestList.htm", "tg=" + uid(carl)).contains("\"Demo\""));
+		// pulled down, the results are bound anew and Carl's button takes taps again
+		View pull = mHost.view(R.id.srl_refresh);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 400; y += 10) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		// Robolectric draws no frames: the spinner's animation ends as its last frame would end it.
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(pull, "mCircleView"), "onAnimationEnd");
+		await(() -> shown(mApp.getString(R.string.add)) != null);
+		assertTrue(row("Carl").findViewById(R.id.friends_request_chat).isEnabled());
 	}
 
 	@Test
@@ -175,9 +190,11 @@ public class FriendsAndChatTest {
 		login();
 		openChatWith("Ben");
 		peer.send(uid(mMe), "hello demo");
+		// a picture whose address tells no size
+		peer.sendPicture(uid(mMe), "http://social.example/nosize_0_0.png");
 		peer.send(uid(mMe), "[smile] too");
 		await(() -> shown("[smile] too") != null);
-		assertTrue(shown("hello demo") != null);
+		assertTrue(shown("hello demo") != null && mHost.view(R.id.chat_item_left_capture_iv).isShown());
 		Spanned emoji = (Spanned) shown("[smile] too").getText();
 		assertEquals(1, emoji.getSpans(0, emoji.length(), DynamicDrawableSpan.class).length);
 
@@ -185,8 +202,10 @@ public class FriendsAndChatTest {
 		mHost.tap(R.id.chat_bottom_send_imagebutton);
 		assertEquals("hi ben", peer.next(WAIT).getString("ct"));
 		mHost.tap(R.id.chat_bottom_add_expression_imageview);
-		// the panel's window fits the screen
-		assertTrue(mHost.view(R.id.pop_root_ll).getRootView().getLayoutParams().height <= mHost.top().getWindow().getDecorView().getHeight());
+		// the panel's window fits the screen, and the chat stands above it
+		int panel = mHost.view(R.id.pop_root_ll).getRootView().getLayoutParams().height;
+		assertTrue(panel <= mHost.top().getWindow().getDecorView().getHeight());
+		assertEquals(panel, mHost.view(R.id.chat_linearlayout).getPaddingBottom());
 		TextView firstEmoji = (TextView) mHost.view(R.id.iv_emotion_icon);
 		((View) firstEmoji.getParent()).performClick();
 		mHost.tap(R.id.chat_bottom_send_imagebutton);

@@ -51,8 +51,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 	private SimpleDateFormat mBFormat;
 
 	/**
-	 * Captured once at construction and never advanced, so setDate's "yesterday" window is
-	 * measured from when the adapter was created.
+	 * Set to the day before now on each setDate call that asks whether a letter is from yesterday.
 	 */
 	Calendar canlendar;
 
@@ -196,11 +195,11 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 		
 		base.mAvatar.setOnClickListener(this);
 
-		// Only types 1 and 25 set text. Other non-image types keep whatever text the reused view
-		// already had.
+		// Every non-image type sets its text, so a reused view never keeps the previous letter's.
 		switch (myLetterItem.getType()) {
 		case 1:// 文字
 		case 25:
+		default:
 			viewCache.getmContentTV(textViewId).setText(myLetterItem.getContent());
 			break;
 		}
@@ -305,16 +304,16 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 	}
 
 	/**
-	 * Sets the longer edge to screenWidth (S). If the long/short ratio is at least 2 by integer
-	 * division, the short edge becomes S/2; otherwise it is scaled. With S=360: 300 wide x 600
-	 * high gives 180x360, and 400x500 gives 288x360. A zero width or height throws
-	 * ArithmeticException.
+	 * Sets the longer edge to screenWidth (S). If the long edge is at least twice the short one,
+	 * the short edge becomes S/2; otherwise it is scaled. With S=360: 300 wide x 600 high gives
+	 * 180x360, and 400x500 gives 288x360. A zero width or height, such as a picture whose size is
+	 * missing, counts as at least twice as long: 0 x 0 gives 360x180.
 	 */
 	private Image pictureDisplaysize(Image image) {
 		int height = image.getHeight();
 		int width = image.getWidth();
 		if (height > width) {
-			if ((height / width) >= 2) {
+			if (height >= 2 * width) {
 				image.setHeight(screenWidth);
 				image.setWidth(screenWidth / 2);
 			} else {
@@ -322,7 +321,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 				image.setWidth((int) ((screenWidth * width) / height));
 			}
 		} else {
-			if ((width / height) >= 2) {
+			if (width >= 2 * height) {
 				image.setHeight(screenWidth / 2);
 				image.setWidth(screenWidth);
 			} else {
@@ -419,9 +418,8 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 
 	/**
 	 * Gaps of up to three minutes (inclusive) hide the date. Otherwise the label is HH:mm for
-	 * today; "yesterday" plus time if the message is more than 3 minutes and at most 24 hours
-	 * older than canlendar; else MM-dd HH:mm. "Today" compares yyyy-MM-dd strings in the default
-	 * time zone.
+	 * today; "yesterday" plus time if the message is from the calendar day before today; else
+	 * MM-dd HH:mm. "Today" and "yesterday" compare yyyy-MM-dd strings in the default time zone.
 	 */
 	private void setDate(LetterItem preItem, LetterItem item, TextView tv) {
 		long cur = item.getCreatetime();
@@ -442,10 +440,11 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 				tv.setText(mAFormat.format(new Date(cur)));
 			} else {
 
-				long nearly = canlendar.getTime().getTime()
-						- (new Date(cur).getTime());
+				canlendar.setTime(now);
+				canlendar.add(Calendar.DAY_OF_MONTH, -1);
 
-				boolean is_nearly = nearly > THREE_MINUTE && nearly <= ONE_DAY;
+				boolean is_nearly = mTodayFormat.format(canlendar.getTime()).equals(
+						mTodayFormat.format(new Date(cur)));
 
 				if (is_nearly) {
 					// 昨天格式=mContext.getString(R.string.yesterday)+时间（HH:mm）

@@ -91,6 +91,8 @@ public class FriendsAdapter extends BaseAdapter<FriendsUser> {
 		holder.friendsRequestChat.setTag(friendsUser);//获取到item的对象数据
 		//主题的使用
 		ThemeHelper.getThemeInstance(mContext).setViewBackgroud(mContext, holder.friendsRequestChat, R.drawable.btn_selector);
+		// A tapped add disables the button only until the row is bound again.
+		holder.friendsRequestChat.setEnabled(true);
 		
 		//根据不同的页面显示内容不同(每个页面对应的布局不同的)
 		switch (pageId) {

@@ -172,8 +172,11 @@ public class HomeAdapter extends BaseAdapter<Topic> {
 				if (topic.getLocalImage() != null) {
 					topic.setLocalImage(null);
 				}
-				// Falls back to loading the same URL over the network, but only while the image
-				// still reports itself valid.
+				// Falls back to loading the server image over the network, when the topic has
+				// one, but only while the image still reports itself valid.
+				if (topic.getLeaveImage() != null && !TextUtils.isEmpty(topic.getLeaveImage().getUrl())) {
+					iconImage = topic.getLeaveImage();
+				}
 				if (holder.image != null && iconImage.isImageValidate()) {
 					holder.image.setLoadLocalBitmap(false);
 					holder.image.setImageUrl(iconImage.getUrl(), R.drawable.default_image_icon, R.drawable.default_image_error_icon);

@@ -108,6 +108,7 @@ public class NoticeAdapter extends BaseAdapter<NoticeBean> {
             holder.mTextRemark.setText(mContext.getString(R.string.notice_like_show));
         } else {
             holder.mTextContent.setVisibility(View.VISIBLE);
+            holder.mViewFloor.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(noticeBean.getReuid())) { // 有被回复者表示回复评论
                 holder.mViewFloor.setText("#" + String.valueOf(noticeBean.getFloor()));
                 holder.mTextRemark.setText(mContext.getString(R.string.notice_reply_comment));

@@ -142,8 +142,9 @@ public abstract class AbsFrameLayout extends FrameLayout {
 			showErrorState(state, msg);
 			break;
         case STATE_ALL_EMPTY:
+            // showAllEmpty tells the listener itself.
             showAllEmpty() ;
-        	break ;
+        	return ;
 		}
         if(mOnStateChangeListener!=null){
             mOnStateChangeListener.onStateChange(state);

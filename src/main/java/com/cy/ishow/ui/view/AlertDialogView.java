@@ -214,6 +214,7 @@ public class AlertDialogView extends Dialog {
 
         public Builder setContentView(View v) {
             this.contentView = v;
+            myView = v;
             return this;
         }
 

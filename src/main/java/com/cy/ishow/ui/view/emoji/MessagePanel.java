@@ -208,8 +208,9 @@ public class MessagePanel implements GetKeyboardHeightView.KeyboardChangeI ,Emot
             if (!keyboardVisible) {
                 if (sizeNotifierRelativeLayout != null) {
                     // With the keyboard hidden, bottom padding equal to the panel height keeps the
-                    // chat layout above the panel.
-                    sizeNotifierRelativeLayout.setPadding(0, 0, 0, mPopView.getHeight());
+                    // chat layout above the panel. The panel's view is not laid out yet on its
+                    // first show, so the height given to its window is used.
+                    sizeNotifierRelativeLayout.setPadding(0, 0, 0, currentHeight);
                     if (TextUtils.equals(currentContent, (String)emojiButton.getTag())) {
                         emojiButton.setImageResource(R.drawable.activity_chat_softkey);
                     }

@@ -133,6 +133,7 @@ public class CyListView extends ListView implements AbsListView.OnScrollListener
 
 		// A retry state turns off loading more until the next call sets this back to true.
 		this.isCanLoadMore = true;
+		this.isAutoLoading = isAutoLoading;
 		this.hasMoreData = hasMoreData;
 		this.isNeedRetry = isNeedRetry;
 
