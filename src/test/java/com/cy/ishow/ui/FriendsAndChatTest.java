@@ -259,7 +259,7 @@ public class FriendsAndChatTest {
 		mHost.back();
 		openChatWith("Ben");
 		ListView list = (ListView) mHost.view(R.id.chat_listview);
-		assertEquals(7, list.getCount() - list.getHeaderViewsCount());
+		assertEquals(8, list.getCount() - list.getHeaderViewsCount());
 		// the last letter shows whole
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());

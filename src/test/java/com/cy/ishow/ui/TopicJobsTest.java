@@ -167,7 +167,9 @@ public class TopicJobsTest {
 		mHost.tap(R.id.iv_home_post);
 		mHost.type(R.id.post_edittext, "Back again");
 		mHost.tap(R.id.ll_titlebar_right_text);
-		until(() -> "Back again".equals(text(show, 0, R.id.tv_topic_content)));
+		// shown as sent, so the server has it before Lily's
+		until(() -> "Back again".equals(text(show, 0, R.id.tv_topic_content))
+				&& ((Topic) show.getItemAtPosition(show.getHeaderViewsCount())).getState() == Topic.STATE_SENT);
 		api("addShow.htm", mLily + "&topicContent=Fresh");
 		pull(show);
 		assertTrue(pull.isRefreshing());
