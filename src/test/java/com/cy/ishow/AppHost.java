@@ -20,8 +20,10 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Process;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.util.Pair;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -169,6 +171,18 @@ public class AppHost {
 		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
 		view = view == null && popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : view;
 		return view != null ? view : top().findViewById(id);
+	}
+
+	/** Pulls a pull-to-refresh layout down from its top, as a finger does. */
+	public static void pull(View layout) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 400; y += 10) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		// Robolectric draws no frames: the spinner's animation ends as its last frame would end it.
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
 	}
 
 	/** Idles until done holds or the time is up; tells which. */

@@ -13,10 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -52,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The friends and chat jobs, driven through the screens. The app is the user "demo"; the other
@@ -118,15 +115,7 @@ public class FriendsAndChatTest {
 		assertEquals(mApp.getString(R.string.sent), add.getText().toString());
 		await(() -> call(carl, "friendRequestList.htm", "tg=" + uid(carl)).contains("\"Demo\""));
 		// pulled down, the results are bound anew and Carl's button takes taps again
-		View pull = mHost.view(R.id.srl_refresh);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 110; y <= 400; y += 10) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-		// Robolectric draws no frames: the spinner's animation ends as its last frame would end it.
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(pull, "mCircleView"), "onAnimationEnd");
+		AppHost.pull(mHost.view(R.id.srl_refresh));
 		await(() -> shown(mApp.getString(R.string.add)) != null);
 		assertTrue(row("Carl").findViewById(R.id.friends_request_chat).isEnabled());
 	}

@@ -14,11 +14,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -448,15 +446,8 @@ public class TopicJobsTest {
 
 	/** Pulls the list down from its top, as a finger does; returns its pull-to-refresh layout. */
 	private static SwipeRefreshLayout pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
 		SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 110; y <= 400; y += 10) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-		// Robolectric draws no frames: the spinner's animation ends as its last frame would end it.
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(pull, "mCircleView"), "onAnimationEnd");
+		AppHost.pull(pull);
 		return pull;
 	}
 
