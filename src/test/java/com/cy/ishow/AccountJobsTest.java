@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.SocialApi;
 
-/** The account and settings jobs (issue 8), each driven from the app's start as a user does. */
+/** The account and settings jobs, each driven from the app's start as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
