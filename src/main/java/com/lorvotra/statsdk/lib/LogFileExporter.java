@@ -25,8 +25,8 @@ public class LogFileExporter {
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
 			}
-			final String srcFilePath = outDirPath + File.separator + fileName;
-			File outFile = new File(srcFilePath);
+			final String outFilePath = outDirPath + File.separator + fileName;
+			File outFile = new File(outFilePath);
 			try {
 				if (!outFile.exists()) {
 					outFile.createNewFile();
@@ -52,7 +52,7 @@ public class LogFileExporter {
 				try {
 					// The zip name replaces ".log" with ".zip", for example a.log becomes a.zip.
 					// Zip failures are ignored.
-					ZipUtil.zipFile(outFile, new File((srcFilePath).replace(
+					ZipUtil.zipFile(outFile, new File(outFilePath.replace(
 							LogFileParam.sAfterFix_log,
 							LogFileParam.sAfterFix_zip)));
 				} catch (Exception e) {
