@@ -44,19 +44,19 @@ public class ImageLruCache implements ImageLoader.ImageCache {
 
 	@Override
 	public Bitmap getBitmap(String imageUrl) {
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		// A null or empty URL counts as a miss.
 		if (TextUtils.isEmpty(imageUrl)) {
 			return null;
 		}
 
 		// 首先从第L1缓存获取(也就是LRU)
-		mBitmap = getImageFromL1Cache(imageUrl);
+		bitmap = getImageFromL1Cache(imageUrl);
 		// 其次从本地文件获取
-		if (mBitmap == null) {
-			mBitmap = getImageFromLocalFile(imageUrl);
+		if (bitmap == null) {
+			bitmap = getImageFromLocalFile(imageUrl);
 		}
-		return mBitmap;
+		return bitmap;
 	}
 
 	/**
@@ -77,21 +77,21 @@ public class ImageLruCache implements ImageLoader.ImageCache {
 	 * @return
 	 */
 	private Bitmap getImageFromLocalFile(String key) {
-		Bitmap mBitmap;
+		Bitmap bitmap;
 		// 首先根据key,获取本地文件路径
-		String mFilePath = getCacheFilePath(key);
+		String filePath = getCacheFilePath(key);
 
 		// 根据文件路径，获取bitmap
-		mBitmap = BitmapUtil.getBitmapFromFile(mFilePath);
-		if (mBitmap != null) {
+		bitmap = BitmapUtil.getBitmapFromFile(filePath);
+		if (bitmap != null) {
 			// 把从本地文件里获得的bitmap放入一级缓存
-			putImageInL1Cache(key, mBitmap);
+			putImageInL1Cache(key, bitmap);
 			LogUtils.d(TAG, "get bitmap from local");
 		} else {
 			LogUtils.d(TAG, "no bitmap in local");
 		}
 
-		return mBitmap;
+		return bitmap;
 	}
 
 	/**
