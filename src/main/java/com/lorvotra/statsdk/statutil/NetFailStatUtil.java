@@ -2,6 +2,7 @@ package com.lorvotra.statsdk.statutil;
 
 import android.content.Context;
 
+import com.lorvotra.statsdk.constant.StatisticConstant;
 import com.lorvotra.statsdk.data.OneLogTask;
 
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class NetFailStatUtil {
 	 */
 	public static void onNetFail(Context context , String url , String failtype , String failInfo){
 		// Every net-fail event goes out under this one fixed service id.
-		String requestId = "1000203";
+		String requestId = StatisticConstant.SERVICE_ID_NETFAIL;
 		try{
 			JSONObject json = new JSONObject();
 

@@ -2,6 +2,7 @@ package com.lorvotra.statsdk.statutil;
 
 import android.content.Context;
 
+import com.lorvotra.statsdk.constant.StatisticConstant;
 import com.lorvotra.statsdk.data.OneLogTask;
 
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class PushStatUtil {
             
             // Show-up, receive and pull-up events share service id 1000120, and only the action
             // field tells them apart.
-            OneLogTask task = new OneLogTask(json, "1000120");
+            OneLogTask task = new OneLogTask(json, StatisticConstant.SERVICE_ID_EVENT);
             
             
             if (context != null) {
@@ -81,7 +82,7 @@ public class PushStatUtil {
             // A null pushParam or status leaves that key out of the event.
             json.put(EVENT_KEY_PUSH_PARAM, pushParam);
             
-            OneLogTask task = new OneLogTask(json,"1000120");
+            OneLogTask task = new OneLogTask(json,StatisticConstant.SERVICE_ID_EVENT);
             if(context!=null){
             	task.startWrite(context,false);
             }
@@ -107,7 +108,7 @@ public class PushStatUtil {
             
             json.put(EVENT_KEY_TARGET_TYPE, pushType);
             
-            OneLogTask task = new OneLogTask(json, "1000120");
+            OneLogTask task = new OneLogTask(json, StatisticConstant.SERVICE_ID_EVENT);
             
             
             if (context != null) {
@@ -128,7 +129,7 @@ public class PushStatUtil {
             json.put("duration", "0");
             json.put(EVENT_KEY_PAGE_VALUE, pushId);
             
-            OneLogTask task = new OneLogTask(json,"1000102");
+            OneLogTask task = new OneLogTask(json,StatisticConstant.SERVICE_ID_DURATION);
             if(context!=null){
             	task.startWrite(context,false);
             }
