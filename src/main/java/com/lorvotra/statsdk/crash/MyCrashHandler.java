@@ -263,7 +263,6 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         PrintWriter printWriter = new PrintWriter(writer);
         throwable.printStackTrace(printWriter);
         printWriter.close();
-        String error = writer.toString();
-        return error;
+        return writer.toString();
 	}
 }

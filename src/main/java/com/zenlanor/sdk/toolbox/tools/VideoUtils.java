@@ -71,8 +71,7 @@ public class VideoUtils {
 		values.put(MediaStore.Video.Media.DATA, path);
 		values.put(MediaStore.Video.Media.SIZE, length);
 		values.put(MediaStore.Video.Media.DURATION, duration);
-		Uri uri = register(context, values);
-		return uri;
+		return register(context, values);
 	}
 
 	private static String getMimeType(String ext) {
