@@ -105,7 +105,7 @@ public class VideoUtils {
 	 * @return
 	 */
 	public static boolean delete(Context context, String path) {
-		String where = android.provider.MediaStore.Video.Media.DATA + "=?";
+		String where = MediaStore.Video.Media.DATA + "=?";
 		ContentResolver cr = context.getContentResolver();
 		int result = cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where,
 				new String[] { String.valueOf(path) });
@@ -222,16 +222,16 @@ public class VideoUtils {
 		// prints "1.5KB". Sizes up to 1024 carry no unit suffix.
 		if (size > tbyte) {
 			float tb = ((float) size) / tbyte;
-			info = String.valueOf(String.format("%.1f", tb)) + "TB";
+			info = String.format("%.1f", tb) + "TB";
 		} else if (size > gbyte) {
 			float gb = ((float) size) / gbyte;
-			info = String.valueOf(String.format("%.1f", gb)) + "GB";
+			info = String.format("%.1f", gb) + "GB";
 		} else if (size > mbyte) {
 			float mb = ((float) size) / mbyte;
-			info = String.valueOf(String.format("%.1f", mb)) + "MB";
+			info = String.format("%.1f", mb) + "MB";
 		} else if (size > kbyte) {
 			float kb = ((float) size) / kbyte;
-			info = String.valueOf(String.format("%.1f", kb)) + "KB";
+			info = String.format("%.1f", kb) + "KB";
 		} else {
 			info = String.valueOf(size);
 		}
