@@ -228,7 +228,7 @@ public class ImageLruCache implements ImageLoader.ImageCache {
 	private int getSDCardFreeSpace() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		// Multiplying in double keeps blocks times block size from overflowing int.
-		double sdFreeBytes = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize());
+		double sdFreeBytes = (double)stat.getAvailableBlocks() * stat.getBlockSize();
 		// The cast to int caps any value above Integer.MAX_VALUE (about 2 GB) at that maximum.
 		return (int)sdFreeBytes;
 	}
