@@ -96,7 +96,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 		
 		// getPackageInfo returns null on failure, in which case the version fields keep their
 		// earlier values.
-		PackageInfo pinfo = this.getPackageInfo(context, context.getPackageName());
+		PackageInfo pinfo = getPackageInfo(context, context.getPackageName());
 		if(pinfo!=null) {
 			mAppVersionName = pinfo.versionName;
 			mAppVersionCode = pinfo.versionCode+"";
