@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.lorvotra.statsdk.constant.StatisticConstant;
 import com.lorvotra.statsdk.statutil.HttpUtil;
 
+import java.net.HttpURLConnection;
+
 public class HttpStringUploader extends LogHttpUploader {
     
     public HttpStringUploader(String logJsonData) {
@@ -15,7 +17,7 @@ public class HttpStringUploader extends LogHttpUploader {
         // success is set only when the collector answers 200. Empty content skips the upload and
         // leaves success false.
         if(!TextUtils.isEmpty(content)) {
-            success = HttpUtil.post(StatisticConstant.sPostLogUrl, content) == 200;
+            success = HttpUtil.post(StatisticConstant.sPostLogUrl, content) == HttpURLConnection.HTTP_OK;
         }
     }
     /**
