@@ -88,20 +88,18 @@ public class TitleBar extends RelativeLayout implements ThemeHelper.ThemeCallbac
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Attributes are read by index, so indexes 0 to 8 must keep matching the attribute order
-        // in R.styleable.Attr.
         TypedArray arrayType = context.obtainStyledAttributes(attrs, R.styleable.Attr);
-        mTitleText = arrayType.getString(3);
+        mTitleText = arrayType.getString(R.styleable.Attr_tb_d_title);
         // INVALID_ID (-1) marks an absent attribute; each optional resource below is applied only
         // when it was set.
-        mTitleRightImageResId = arrayType.getResourceId(4, INVALID_ID);
-        mLeftBtnImageResId = arrayType.getResourceId(0, INVALID_ID);
-        mRightBtnImageResId = arrayType.getResourceId(1, INVALID_ID);
-        mRightBtnText = arrayType.getString(2);
-        mLeftCenterBtnText = arrayType.getString(5);
-        mRightCenterBtnText = arrayType.getString(6);
-        boolean hasBackground = arrayType.getBoolean(7, false);
-        boolean isShowBottomDivider = arrayType.getBoolean(8, true);
+        mTitleRightImageResId = arrayType.getResourceId(R.styleable.Attr_tb_e_title_image, INVALID_ID);
+        mLeftBtnImageResId = arrayType.getResourceId(R.styleable.Attr_tb_a_left_image, INVALID_ID);
+        mRightBtnImageResId = arrayType.getResourceId(R.styleable.Attr_tb_b_right_image, INVALID_ID);
+        mRightBtnText = arrayType.getString(R.styleable.Attr_tb_c_right_text);
+        mLeftCenterBtnText = arrayType.getString(R.styleable.Attr_tb_f_center_left);
+        mRightCenterBtnText = arrayType.getString(R.styleable.Attr_tb_g_center_right);
+        boolean hasBackground = arrayType.getBoolean(R.styleable.Attr_tb_h_background, false);
+        boolean isShowBottomDivider = arrayType.getBoolean(R.styleable.Attr_tb_i_divider, true);
         arrayType.recycle();
 
         // attachToRoot is true, so the layout's views become children of this bar. Every
