@@ -19,6 +19,8 @@ import com.cy.ishow.model.Image;
 import com.cy.ishow.model.LetterItem;
 import com.cy.ishow.model.User;
 import com.cy.ishow.oberver.observable.UserObservable;
+import com.cy.ishow.service.message.CoreServiceContants;
+import com.cy.ishow.ui.ChatActivity;
 import com.cy.ishow.ui.FriendsPageActivity;
 import com.cy.ishow.ui.ImageDetailActivity;
 import com.cy.ishow.ui.view.AlertDialogView;
@@ -111,8 +113,8 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 				
 				// type 2 is an image message
 				return myUid.equals(item.getFromUid())?
-						(type == 2? CHAT_FROM_PIC : CHAT_FROM_TXT)
-						:(type == 2? CHAT_TO_PIC : CHAT_TO_TXT);
+						(type == LetterItem.SENDPICTRUE? CHAT_FROM_PIC : CHAT_FROM_TXT)
+						:(type == LetterItem.SENDPICTRUE? CHAT_TO_PIC : CHAT_TO_TXT);
 			}
 		}
 		
@@ -197,8 +199,8 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 
 		// Every non-image type sets its text, so a reused view never keeps the previous letter's.
 		switch (myLetterItem.getType()) {
-		case 1:// 文字
-		case 25:
+		case LetterItem.TEXT:// 文字
+		case LetterItem.ADD_FRIEND:
 		default:
 			viewCache.getmContentTV(textViewId).setText(myLetterItem.getContent());
 			break;
@@ -250,7 +252,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 		base.mAvatar.setOnClickListener(this);
 
 		switch (myLetterItem.getType()) {
-		case 2:// images
+		case LetterItem.SENDPICTRUE:// images
 			ChatImageView iv = viewCache.getCaptureIv(imageViewId);
 			iv.setOnClickListener(this);
 			iv.setTag(myLetterItem);
@@ -342,10 +344,10 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 			pb.setTag(itemOneUserInformation);
 			pb.setOnClickListener(this);
 			switch (itemOneUserInformation.getSendState()) {
-			case 100001:
+			case CoreServiceContants.SEND_START:
 				pb.start();
 				break;
-			case 100004:
+			case CoreServiceContants.SEND_FAILED:
 				pb.sendFailed();
 				break;
 			default:// 默认是发送成功
@@ -395,7 +397,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 										msg.obj = item;
 										// The item goes back to the handler passed to the
 										// constructor.
-										msg.what = 103;
+										msg.what = ChatActivity.RE_SEND;
 										mHandler.sendMessage(msg);
 
 									}
