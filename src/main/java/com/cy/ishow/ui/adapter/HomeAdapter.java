@@ -54,7 +54,7 @@ import java.util.List;
  * and whether the user page can be opened.
  */
 public class HomeAdapter extends BaseAdapter<Topic> {
-	private int statisticFlag = 0;
+	private int statisticFlag = StatisticUtil.NO_NEED_STATISTIC;
 	private List<Topic> sending;
 
 	private int imageWidth;
@@ -225,7 +225,7 @@ public class HomeAdapter extends BaseAdapter<Topic> {
 				// Statistics are uploaded only for caller flags 1 and 2. The target type is read
 				// after like(), so it reports the new state, or the unchanged one when like()
 				// returned early.
-				if (statisticFlag == 1 || statisticFlag == 2) {
+				if (statisticFlag == StatisticUtil.USE_FOR_SHOW || statisticFlag == StatisticUtil.USE_FOR_FRIENDS) {
 					new Statistic.EventBuilder(StatisticUtil.isUseForShow(statisticFlag) ? "p5"
 							: "p7", StatisticUtil.isUseForShow(statisticFlag) ? "m4" : "m5",
 							"a20").setTargetType(topic.isLiked() ? "1" : "0").setTargetValue(
@@ -237,7 +237,7 @@ public class HomeAdapter extends BaseAdapter<Topic> {
 				comment.putExtra("extra_topic", topic);
 				comment.putExtra("extra_is_comment", true);
 				mContext.startActivity(comment);
-				if (statisticFlag == 1 || statisticFlag == 2) {
+				if (statisticFlag == StatisticUtil.USE_FOR_SHOW || statisticFlag == StatisticUtil.USE_FOR_FRIENDS) {
 					new Statistic.EventBuilder(StatisticUtil.isUseForShow(statisticFlag) ? "p5"
 							: "p7", StatisticUtil.isUseForShow(statisticFlag) ? "m4" : "m5",
 							"a4").setTargetValue(topic.getTid()).create()
@@ -255,12 +255,12 @@ public class HomeAdapter extends BaseAdapter<Topic> {
 					break;
 				}
 				// Flag 3 never opens the user page from a row.
-				if (statisticFlag != 3) {
+				if (statisticFlag != StatisticUtil.USE_FOR_PROFILE) {
 					Intent friend = new Intent(mContext, FriendsPageActivity.class);
 					friend.putExtra("extra_friend", topic.getUser());
 					mContext.startActivity(friend);
-					if (statisticFlag == 1
-							|| statisticFlag == 2) {
+					if (statisticFlag == StatisticUtil.USE_FOR_SHOW
+							|| statisticFlag == StatisticUtil.USE_FOR_FRIENDS) {
 						new Statistic.EventBuilder(StatisticUtil.isUseForShow(statisticFlag) ? "p5"
 								: "p7", StatisticUtil.isUseForShow(statisticFlag) ? "m4"
 								: "m5", "a2").create().uploadStatistic();
@@ -274,7 +274,7 @@ public class HomeAdapter extends BaseAdapter<Topic> {
 				imageDetail.putExtra("extra_cache_imaeg", topic.getLeaveImage());
 				imageDetail.putExtra("extra_imaeg", topic.getImage());
 				mContext.startActivity(imageDetail);
-				if (statisticFlag == 1 || statisticFlag == 2) {
+				if (statisticFlag == StatisticUtil.USE_FOR_SHOW || statisticFlag == StatisticUtil.USE_FOR_FRIENDS) {
 					new Statistic.EventBuilder(StatisticUtil.isUseForShow(statisticFlag) ? "p5"
 							: "p7", StatisticUtil.isUseForShow(statisticFlag) ? "m4" : "m5",
 							"a19").setTargetValue(topic.getTid()).create().uploadStatistic();
@@ -312,7 +312,7 @@ public class HomeAdapter extends BaseAdapter<Topic> {
 				Intent intent = new Intent(mContext, DetailsActivity.class);
 				intent.putExtra("extra_topic", topic);
 				mContext.startActivity(intent);
-				if (statisticFlag == 1 || statisticFlag == 2) {
+				if (statisticFlag == StatisticUtil.USE_FOR_SHOW || statisticFlag == StatisticUtil.USE_FOR_FRIENDS) {
 					new Statistic.EventBuilder(StatisticUtil.isUseForShow(statisticFlag) ? "p5"
 							: "p7", StatisticUtil.isUseForShow(statisticFlag) ? "m4" : "m5",
 							"a1").setTargetValue(topic.getTid()).create().uploadStatistic();
