@@ -48,9 +48,9 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 
 	private SimpleDateFormat mTodayFormat; // 今天的格式
 
-	private SimpleDateFormat mAFormat; // 格式的定义
+	private SimpleDateFormat mTimeFormat; // 格式的定义
 
-	private SimpleDateFormat mBFormat;
+	private SimpleDateFormat mDateTimeFormat;
 
 	/**
 	 * Set to the day before now on each setDate call that asks whether a letter is from yesterday.
@@ -90,8 +90,8 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 				/ 3;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mAFormat = new SimpleDateFormat("HH:mm");
-		mBFormat = new SimpleDateFormat("MM-dd HH:mm");
+		mTimeFormat = new SimpleDateFormat("HH:mm");
+		mDateTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
 		mTodayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		cm = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -439,7 +439,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 
 			if (today) {
 				// 今天返回时间（HH:mm）
-				tv.setText(mAFormat.format(new Date(cur)));
+				tv.setText(mTimeFormat.format(new Date(cur)));
 			} else {
 
 				canlendar.setTime(now);
@@ -451,10 +451,10 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 				if (is_nearly) {
 					// 昨天格式=mContext.getString(R.string.yesterday)+时间（HH:mm）
 					tv.setText(mContext.getString(R.string.yesterday,
-							mAFormat.format(new Date(cur))));
+							mTimeFormat.format(new Date(cur))));
 				} else {
 					// 不是今天，返回格式（MM-dd HH:mm）
-					tv.setText(mBFormat.format(new Date(cur)));
+					tv.setText(mDateTimeFormat.format(new Date(cur)));
 				}
 			}
 		}
