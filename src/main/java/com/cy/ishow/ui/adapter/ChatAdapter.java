@@ -67,7 +67,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 
 	private int fromSex;
 
-	ClipboardManager cm;
+	ClipboardManager clipboardManager;
 
 	private static final int CHAT_FROM_PIC = 1;
 
@@ -93,7 +93,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 		mTimeFormat = new SimpleDateFormat("HH:mm");
 		mDateTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
 		mTodayFormat = new SimpleDateFormat("yyyy-MM-dd");
-		cm = (ClipboardManager) context
+		clipboardManager = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 	
