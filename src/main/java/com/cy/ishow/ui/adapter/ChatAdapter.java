@@ -295,9 +295,9 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 			chatImageView.setLoadLocalBitmap(false);
 
 			if (islocal) {
-				chatImageView.setImageFlie(from ? false : true, image);
+				chatImageView.setImageFlie(!from, image);
 			} else {
-				chatImageView.setImageUrl(from ? false : true, image);
+				chatImageView.setImageUrl(!from, image);
 			}
 
 		} else {
@@ -320,14 +320,14 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 				image.setWidth(screenWidth / 2);
 			} else {
 				image.setHeight(screenWidth);
-				image.setWidth((int) ((screenWidth * width) / height));
+				image.setWidth((screenWidth * width) / height);
 			}
 		} else {
 			if (width >= 2 * height) {
 				image.setHeight(screenWidth / 2);
 				image.setWidth(screenWidth);
 			} else {
-				image.setHeight((int) ((screenWidth * height) / width));
+				image.setHeight((screenWidth * height) / width);
 				image.setWidth(screenWidth);
 			}
 		}
