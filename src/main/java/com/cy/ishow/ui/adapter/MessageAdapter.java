@@ -2,7 +2,6 @@ package com.cy.ishow.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +63,6 @@ public class MessageAdapter extends BaseAdapter<MessageCenter> {
 				}
 			}
 			
-			TextUtils.isEmpty(item.getNickname());
 			// Sex 0 clears the icon, 1 shows the male icon, 2 the female icon.
 			if (item.getSex() == 0) {
 				holder.mNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
