@@ -227,8 +227,7 @@ public final class EmojIconHandler {
         // Compiled anew on each call. Between square brackets, the pattern accepts 1 to 20 ASCII
         // letters or digits, CJK ideographs U+4E00..U+9FA5, '?' or the full-width '？'.
         // CASE_INSENSITIVE adds nothing, since both cases are already listed.
-        Pattern sinaPatten = Pattern.compile(regexExpress, Pattern.CASE_INSENSITIVE);
-        return sinaPatten;
+        return Pattern.compile(regexExpress, Pattern.CASE_INSENSITIVE);
     }
 
     /**
