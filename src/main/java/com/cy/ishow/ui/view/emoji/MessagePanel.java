@@ -111,7 +111,7 @@ public class MessagePanel implements GetKeyboardHeightView.KeyboardChangeI ,Emot
     private void setOnClickEvent(final View v) {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clicked) {
                 String tagStr = (String) v.getTag();
                 if (mPopup == null) {
                     showPopup(tagStr, true);
