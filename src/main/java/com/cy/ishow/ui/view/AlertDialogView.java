@@ -93,8 +93,8 @@ public class AlertDialogView extends Dialog {
             TextView dialogListviewTitleTv = (TextView) layout.findViewById(R.id.dialog_listview_title_tv);
             dialogPositiveTv.setOnClickListener(OnClickListener);
             dialogNegativeTv.setOnClickListener(OnClickListener);
-            View dialogView = (View) layout.findViewById(R.id.dialog_view);
-            View dialogListviewTitle = (View) layout.findViewById(R.id.dialog_listview_title_view);
+            View dialogView = layout.findViewById(R.id.dialog_view);
+            View dialogListviewTitle = layout.findViewById(R.id.dialog_listview_title_view);
             ListView dialogListview = (ListView) layout.findViewById(R.id.dialog_listview);
             LinearLayout dialogLinearlayout = (LinearLayout) layout.findViewById(R.id.dialog_linearlayout);
             // Width is 620/800 of the screen width, multiplied before the integer division. For

@@ -201,7 +201,7 @@ public class EmotionView extends KeyboardHeightView implements View.OnClickListe
             }else{
                 icon = (TextView) convertView.getTag();
             }
-            EmojIcon emojIcon = (EmojIcon) getItem(position);
+            EmojIcon emojIcon = getItem(position);
             icon.setText(emojIcon.getEmoji());
             icon.setTag(emojIcon);
             convertView.setOnClickListener(myOnClickListener);
