@@ -214,9 +214,9 @@ public class FriendsAdapter extends BaseAdapter<FriendsUser> {
 					button.setBackgroundResource(R.drawable.agreed);
 					button.setText(R.string.agreed);//显示为已同意
 					friendsUser.setFriend(true);
-					Statistic statistic22 = new Statistic.EventBuilder("p15", "m13",
+					Statistic statistic = new Statistic.EventBuilder("p15", "m13",
 							"a27").create();
-					statistic22.uploadStatistic();
+					statistic.uploadStatistic();
 					break;
 				case PAGEID_FIND_FRIEND://查找好友处理
 					// Only 1 counts as sent. Any other value means no request yet.
