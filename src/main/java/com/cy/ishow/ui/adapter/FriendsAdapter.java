@@ -220,7 +220,7 @@ public class FriendsAdapter extends BaseAdapter<FriendsUser> {
 					break;
 				case PAGEID_FIND_FRIEND://查找好友处理
 					// Only 1 counts as sent. Any other value means no request yet.
-					boolean isAddFriend=friendsUser.getisAddFriend()==1?true:false;
+					boolean isAddFriend=friendsUser.getisAddFriend()==1;
 					 //看是否是自己的好友， 其中友好信息数据结构中，根据服务器返回的消息确定此处的
 			        //添加好友还是聊天用户标志！
 					if (!isAddFriend&&!friendsUser.isFriend()) {
