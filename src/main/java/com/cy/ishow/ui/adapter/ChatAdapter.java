@@ -388,7 +388,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 						mContext);
 				dialog.setTitle(R.string.re_send_the_message)
 						.setPositiveButton(R.string.ok,
-								new android.content.DialogInterface.OnClickListener() {
+								new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(
@@ -403,7 +403,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 									}
 								})
 						.setNegativeButton(R.string.cancel,
-								new android.content.DialogInterface.OnClickListener() {
+								new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog,

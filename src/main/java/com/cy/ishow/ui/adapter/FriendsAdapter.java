@@ -267,7 +267,7 @@ public class FriendsAdapter extends BaseAdapter<FriendsUser> {
      * @param frienduid 对方用户的id
      */
     private void SaveFriend(String frienduid) {
-        com.zenlanor.sdk.http.RequestParams requestParams = RequestUtils.getSaveFriend(mUser.getUid(),
+        RequestParams requestParams = RequestUtils.getSaveFriend(mUser.getUid(),
                 mUser.getUidSecret(),
                 frienduid);
         HttpTask.getInstance().startRequest(requestParams, JsonParse.HttpDataTag.SAVE_FRIEND, responseListener);

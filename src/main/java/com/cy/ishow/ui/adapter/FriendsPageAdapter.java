@@ -75,7 +75,7 @@ public class FriendsPageAdapter extends BaseAdapter<Topic> {
 					R.drawable.default_image_error_icon);//异步加载网络图片
 
 			//根据图片的大小，对图片自适应的提供
-			android.widget.RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.image
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.image
 					.getLayoutParams();
 			lp.width = LARGE_IMAGE_CONTAINER_WIDTH;
 			// Keeps the image's aspect ratio at the fixed width. For example, a 400×300 image in

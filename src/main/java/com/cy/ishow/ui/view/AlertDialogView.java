@@ -99,7 +99,7 @@ public class AlertDialogView extends Dialog {
             LinearLayout dialogLinearlayout = (LinearLayout) layout.findViewById(R.id.dialog_linearlayout);
             // Width is 620/800 of the screen width, multiplied before the integer division. For
             // example, 1080 px gives 1080 * 620 / 800 = 837 px.
-            android.view.ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     DisplayUtils.getScreenWidth(context) * 620 / 800, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.addContentView(layout, layoutParams);
 
