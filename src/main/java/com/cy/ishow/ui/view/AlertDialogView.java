@@ -91,8 +91,8 @@ public class AlertDialogView extends Dialog {
             TextView dialogNegativeTv = (TextView) layout.findViewById(R.id.dialog_negative_tv);
             TextView dialogPositiveTv = (TextView) layout.findViewById(R.id.dialog_positive_tv);
             TextView dialogListviewTitleTv = (TextView) layout.findViewById(R.id.dialog_listview_title_tv);
-            dialogPositiveTv.setOnClickListener(OnClickListener);
-            dialogNegativeTv.setOnClickListener(OnClickListener);
+            dialogPositiveTv.setOnClickListener(buttonClickListener);
+            dialogNegativeTv.setOnClickListener(buttonClickListener);
             View dialogView = layout.findViewById(R.id.dialog_view);
             View dialogListviewTitle = layout.findViewById(R.id.dialog_listview_title_view);
             ListView dialogListview = (ListView) layout.findViewById(R.id.dialog_listview);
@@ -232,7 +232,7 @@ public class AlertDialogView extends Dialog {
          * Shared by both buttons. The user listener runs first, then the dialog is dismissed even
          * when no listener is set.
          */
-        View.OnClickListener OnClickListener = new View.OnClickListener() {
+        View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
