@@ -259,10 +259,10 @@ public class AlertDialogView extends Dialog {
          * The argument is a layout resource ID. It is inflated without a parent, so the root's
          * layout params from XML are not applied.
          */
-        public Builder setView(int flowlayout) {
+        public Builder setView(int layoutResId) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = inflater.inflate(flowlayout, null);
+            View v = inflater.inflate(layoutResId, null);
             myView = v;
             return this;
         }
