@@ -101,8 +101,6 @@ public class DetailsAdapter extends BaseAdapter<CommentDetails> {
 
             setGenderPic(detail.getGender());
 
-            boolean noPic = TextUtils.isEmpty(detail.getMyPicture());
-
             detailsItemAvatar.setImageUrl(detail.getUpic(), UserUtil.getUserDefaultIcon(detail.getGender()));
 
             detialsItemUsername.setOnClickListener(this);

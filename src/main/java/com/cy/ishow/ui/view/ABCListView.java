@@ -26,8 +26,6 @@ public class ABCListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked() & MotionEvent.ACTION_MASK;
-
         return super.dispatchTouchEvent(ev);
     }
 }

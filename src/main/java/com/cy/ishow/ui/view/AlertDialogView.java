@@ -113,9 +113,6 @@ public class AlertDialogView extends Dialog {
             } else {
                 dialogMessageTv.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(title) && TextUtils.isEmpty(message)) {
-
-            }
             // The divider between the buttons is hidden as soon as either button has no listener.
             if (negativeButtonClickListener == null) {
                 dialogNegativeTv.setVisibility(View.GONE);
