@@ -334,16 +334,16 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements View.OnClick
 		return image;
 	}
 
-	public void setChatFromBaseView(LetterItem itemOneUserInformation,
+	public void setChatFromBaseView(LetterItem letterItem,
 			final ChatViewBaseCache base, boolean from) {
 		LetterPBView pb = base.mLetterPB;
 		// Only the user's own messages show the send indicator. It is reset first because the row
 		// may be recycled from another message.
 		if (from && pb != null) {
 			pb.reset();
-			pb.setTag(itemOneUserInformation);
+			pb.setTag(letterItem);
 			pb.setOnClickListener(this);
-			switch (itemOneUserInformation.getSendState()) {
+			switch (letterItem.getSendState()) {
 			case CoreServiceContants.SEND_START:
 				pb.start();
 				break;
