@@ -2,6 +2,7 @@ package com.cy.ishow.http;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.cy.ishow.IShowApplication;
 import com.cy.ishow.config.HttpContants;
 import com.cy.ishow.model.User;
@@ -112,7 +113,7 @@ public class RequestUtils {
     public static RequestParams getShowAddTopic(long cteateTime, User mUser, String topicContent, String syncshow,
             String topicPic, String topicLeavePic, String tleavelist) {
         RequestParams requestParams = new RequestParams("https://social.example/social/addShow.htm",
-                1);
+                Request.Method.POST);
         requestParams.setCteateTime(cteateTime);
         requestParams.addEntityStringParam("uid", mUser.getUid());
         requestParams.addEntityStringParam("uidsecret", mUser.getUidSecret());
@@ -139,7 +140,7 @@ public class RequestUtils {
      */
     public static RequestParams getListComment(String uid, String uidsecret, String tid, String cid, int cmtorder) {
         RequestParams requestParams = new RequestParams("https://social.example/social/listComment.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -157,7 +158,7 @@ public class RequestUtils {
     public static RequestParams addComment(String uid, String uidsecret, String tid, String uname, String upic,
             String tuid, String commentContent) {
         RequestParams requestParams = new RequestParams("https://social.example/social/addComment.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -178,7 +179,7 @@ public class RequestUtils {
      */
     public static RequestParams getNotice(String ud, String udst, String objId) {
         RequestParams requestParams = new RequestParams("https://social.example/social/getShowNotice.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam("ad", APPID);
         requestParams.addEntityStringParam("sd", SERVICEID);
         requestParams.addEntityStringParam("st", SITE);
@@ -196,7 +197,7 @@ public class RequestUtils {
      */
     public static RequestParams getFavorite(String ud, String udst, String objId) {
         RequestParams requestParams = new RequestParams("https://social.example/social/listFavorite.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -214,7 +215,7 @@ public class RequestUtils {
      */
     public static RequestParams feedBack(String text, String contactway, String uid, String uidSecret) {
         RequestParams requestParams = new RequestParams("https://social.example/social/pushFeedBack.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -230,7 +231,7 @@ public class RequestUtils {
      */
     public static RequestParams uploadVersion(String channelId, String vcode, String uid, String uidSecret) {
         RequestParams requestParams = new RequestParams("https://social.example/social/getIShowVersionInfo.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -246,7 +247,7 @@ public class RequestUtils {
      */
     public static RequestParams config() {
         RequestParams requestParams = new RequestParams("https://social.example/social/config.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -256,7 +257,7 @@ public class RequestUtils {
     public static RequestParams doPraise(String uid, String uidsecret, String upic, String tid, String uname,
             String tuid, boolean isLike) {
         RequestParams requestParams = new RequestParams("https://social.example/social/doPraise.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -276,7 +277,7 @@ public class RequestUtils {
 
     public static RequestParams doFavorite(String uid, String uidsecret, String tid, int collectOrCancel) {
         RequestParams requestParams = new RequestParams("https://social.example/social/addToFavorite.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -289,7 +290,7 @@ public class RequestUtils {
 
     public static RequestParams queryCountByTid(String uid, String uidsecret, String tid) {
         RequestParams requestParams = new RequestParams("https://social.example/social/queryCountByTid.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -305,7 +306,7 @@ public class RequestUtils {
 
     public static RequestParams userTopicList(String uid, String uidsecret, String tid, String frienduid) {
         RequestParams requestParams = new RequestParams("https://social.example/social/userTopicList.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -328,7 +329,7 @@ public class RequestUtils {
      */
     public static RequestParams listFriend(String uid, String uidsecret) {
         RequestParams requestParams = new RequestParams("https://social.example/social/listFriend.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -339,7 +340,7 @@ public class RequestUtils {
 
     public static RequestParams friendRequestList(String uid, String uidsecret, String objId) {
         RequestParams requestParams = new RequestParams("https://social.example/social/friendRequestList.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam("ad", APPID);
         requestParams.addEntityStringParam("sd", SERVICEID);
         requestParams.addEntityStringParam("st", SITE);
@@ -354,7 +355,7 @@ public class RequestUtils {
 
     public static RequestParams getIsFriend(String uid, String uidsecret, String frienduid) {
         RequestParams requestParams = new RequestParams("https://social.example/social/isFriend.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -366,7 +367,7 @@ public class RequestUtils {
 
     public static RequestParams getSaveFriend(String uid, String uidsecret, String frienduid) {
         RequestParams requestParams = new RequestParams("https://social.example/social/saveFriend.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -379,7 +380,7 @@ public class RequestUtils {
 
     public static RequestParams getDeltopic(String uid, String uidsecret, String deleteId) {
         RequestParams requestParams = new RequestParams("https://social.example/social/delTopic.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -391,7 +392,7 @@ public class RequestUtils {
 
     public static RequestParams getRequestFriend(String uid, String uidsecret, String frienduid, String reason) {
         RequestParams requestParams = new RequestParams("https://social.example/social/requestFriend.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
@@ -483,7 +484,7 @@ public class RequestUtils {
     public static RequestParams getPictureUploadNew(String file) {
         // 算出图片的md5值
         String filemd5 = getFileMD5(file);
-        RequestParams requestParams = new RequestParams(HttpContants.IMAGEFILE_CHECK, 1);
+        RequestParams requestParams = new RequestParams(HttpContants.IMAGEFILE_CHECK, Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam("filemd5", filemd5);
@@ -498,7 +499,7 @@ public class RequestUtils {
 
     public static RequestParams getImagefileUpload(String file) {
         String filemd5 = getFileMD5(file);
-        RequestParams requestParams = new RequestParams(HttpContants.IMAGEFILE_UPLOAD, 1);
+        RequestParams requestParams = new RequestParams(HttpContants.IMAGEFILE_UPLOAD, Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam("filemd5", filemd5);
@@ -516,7 +517,7 @@ public class RequestUtils {
     public static RequestParams getChatPictureUploadNew(String file) {
         // 算出图片的md5值
         String filemd5 = getFileMD5(file);
-        RequestParams requestParams = new RequestParams(HttpContants.CHAT_IMAGEFILE_CHECK, 1);
+        RequestParams requestParams = new RequestParams(HttpContants.CHAT_IMAGEFILE_CHECK, Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam("filemd5", filemd5);
@@ -531,7 +532,7 @@ public class RequestUtils {
 
     public static RequestParams getChatImagefileUpload(String file) {
         String filemd5 = getFileMD5(file);
-        RequestParams requestParams = new RequestParams(HttpContants.CHAT_IMAGEFILE_UPLOAD, 1);
+        RequestParams requestParams = new RequestParams(HttpContants.CHAT_IMAGEFILE_UPLOAD, Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam("filemd5", filemd5);
@@ -548,7 +549,7 @@ public class RequestUtils {
 
     public static RequestParams getSearch(String uid, String uidsecret, String nickname, String nextCursor) {
         RequestParams requestParams = new RequestParams("https://social.example/social/user/search.htm",
-                1);
+                Request.Method.POST);
         requestParams.addEntityStringParam(KEY_APPID, APPID);
         requestParams.addEntityStringParam(KEY_SERVICEID, SERVICEID);
         requestParams.addEntityStringParam(KEY_SITE, SITE);
