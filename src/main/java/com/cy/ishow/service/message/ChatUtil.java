@@ -16,7 +16,7 @@ public class ChatUtil {
 	public static void aidlSendLetter(LetterItem letterItem){
 		try {
 			String letterItemSerialize = SerializeUtils.getSeriString(letterItem);
-			IShowApplication.getiCoreServiceAidl().setAllMessage(200005, letterItemSerialize);
+			IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.SENT_LETTER, letterItemSerialize);
 		} catch (RemoteException e) {
 			LogUtils.e("ChatUtil aidlSendLetter RemoteException");
 		}

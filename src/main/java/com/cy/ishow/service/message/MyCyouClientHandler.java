@@ -187,7 +187,7 @@ public class MyCyouClientHandler extends CyouClientHandler {
 		mLetterItem.setBimgpImage(JsonParse.parseImageUrl(jsonObject.optString("bimgp")));
 		// Received letters get isread 2; messageSent uses 1 for the same field.
 		mLetterItem.setIsread(2);
-		mLetterItem.setSendState(100003);
+		mLetterItem.setSendState(CoreServiceContants.SEND_SUCCESS);
 		myCyouClientHandlerInterface.messageReceived(dt, tpye, mLetterItem);
 	}
 
@@ -222,7 +222,7 @@ public class MyCyouClientHandler extends CyouClientHandler {
 			mLetterItem.setImgpImage(JsonParse.parseImageUrl(jsonObject.optString("imgp")));
 			mLetterItem.setBimgpImage(JsonParse.parseImageUrl(jsonObject.optString("bimgp")));
 			mLetterItem.setIsread(1);
-			mLetterItem.setSendState(100003);
+			mLetterItem.setSendState(CoreServiceContants.SEND_SUCCESS);
 			LetterDao.letterUpdate(mLetterItem);
 			onBaseServiceMessage(mLetterItem.getSendState(), mLetterItem);
 			break;

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.cy.ishow.chat.ClientUtil;
 import com.cy.ishow.db.letterdb.LetterDao;
 import com.cy.ishow.model.LetterItem;
+import com.cy.ishow.service.message.CoreServiceContants;
 import com.cy.ishow.service.message.IBaseServiceCallback;
 import com.zenlanor.sdk.toolbox.tools.LogUtils;
 import com.zenlanor.sdk.toolbox.tools.SerializeUtils;
@@ -39,13 +40,13 @@ public class SendMessageDispatcher extends BaseDispatcher {
                 } else {
                     LogUtils.d("message789", "ClientUtil message no Connect");
                 }
-                // Only a -1 write result is handled: the letter is saved with send state 100004
+                // Only a -1 write result is handled: the letter is saved with send state SEND_FAILED
                 // and every callback gets that tag. Other codes leave the stored state as this
                 // method found it.
                 if (code == -1) {
-                    item.setSendState(100004);
+                    item.setSendState(CoreServiceContants.SEND_FAILED);
                     LetterDao.letterUpdate(item);
-                    onBaseServiceMessage(100004, item);
+                    onBaseServiceMessage(CoreServiceContants.SEND_FAILED, item);
                 }
             } catch (InterruptedException e) {
                 LogUtils.printStackTrace(e);
