@@ -185,8 +185,8 @@ public class MyCyouClientHandler extends CyouClientHandler {
 		mLetterItem.setCreatetime(System.currentTimeMillis());
 		mLetterItem.setImgpImage(JsonParse.parseImageUrl(jsonObject.optString("imgp")));
 		mLetterItem.setBimgpImage(JsonParse.parseImageUrl(jsonObject.optString("bimgp")));
-		// Received letters get isread 2; messageSent uses 1 for the same field.
-		mLetterItem.setIsread(2);
+		// Received letters get isread NO (unread); messageSent uses YES for the same field.
+		mLetterItem.setIsread(LetterItem.NO);
 		mLetterItem.setSendState(CoreServiceContants.SEND_SUCCESS);
 		myCyouClientHandlerInterface.messageReceived(dt, tpye, mLetterItem);
 	}
@@ -221,7 +221,7 @@ public class MyCyouClientHandler extends CyouClientHandler {
 			mLetterItem.setRandowNum(jsonObject.optInt("md"));
 			mLetterItem.setImgpImage(JsonParse.parseImageUrl(jsonObject.optString("imgp")));
 			mLetterItem.setBimgpImage(JsonParse.parseImageUrl(jsonObject.optString("bimgp")));
-			mLetterItem.setIsread(1);
+			mLetterItem.setIsread(LetterItem.YES);
 			mLetterItem.setSendState(CoreServiceContants.SEND_SUCCESS);
 			LetterDao.letterUpdate(mLetterItem);
 			onBaseServiceMessage(mLetterItem.getSendState(), mLetterItem);

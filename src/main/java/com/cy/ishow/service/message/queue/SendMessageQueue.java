@@ -23,7 +23,7 @@ public class SendMessageQueue extends BaseQueue<LetterItem> {
             mLetterItem = LetterDao.insert(mLetterItem, false);
         }
         // image messages are only queued once their image is present
-        if (mLetterItem.getType() != 2 || mLetterItem.getBimgpImage() != null)
+        if (mLetterItem.getType() != LetterItem.SENDPICTRUE || mLetterItem.getBimgpImage() != null)
             linkQueue.add(mLetterItem);
 
     }
