@@ -127,13 +127,13 @@ public class CoreService extends Service {
 
 		@Override
 		public void messageNotice(NewMessage newMessage) {
-			// Type 21 goes straight to clients, and type 26 logs out first. Any other type is
-			// enriched by a profile fetch keyed by its udid before it is forwarded.
+			// ADD_FRIEND_REQUEST goes straight to clients, and MUTUALEXCLUSION logs out first. Any
+			// other type is enriched by a profile fetch keyed by its udid before it is forwarded.
 			switch (newMessage.getType()) {
-			case 21:
+			case MyCyouClientHandler.ADD_FRIEND_REQUEST:
 				onBaseServiceMessage(CoreServiceContants.NOTICE_MESSAGE, newMessage);
 				break;
-			case 26:
+			case MyCyouClientHandler.MUTUALEXCLUSION:
 				loginOutSet();
 				onBaseServiceMessage(CoreServiceContants.NOTICE_MESSAGE, newMessage);
 				break;
@@ -387,7 +387,7 @@ public class CoreService extends Service {
 		// KernelService is started instead and the flag stays false, so stopForegroundService then
 		// does nothing.
 		if (isStartKernelService == false) {
-			if (android.os.Build.VERSION.SDK_INT < 18) {
+			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				startForegroundCompat(FOREGROUND_NOTIFY_ID, new Notification());
 				startForeground(FOREGROUND_NOTIFY_ID, new Notification());
 				isStartKernelService = true;
@@ -513,7 +513,7 @@ public class CoreService extends Service {
 		Intent localIntent = new Intent(IShowApplication.getInstance(), CoreService.class);
 		IShowApplication.getInstance().stopService(localIntent);
 		// KernelService is only started on API 18 and later, matching startForegroundService.
-		if (android.os.Build.VERSION.SDK_INT >= 18) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Intent mIntent = new Intent(IShowApplication.getInstance(), KernelService.class);
 			IShowApplication.getInstance().stopService(mIntent);
 		}
