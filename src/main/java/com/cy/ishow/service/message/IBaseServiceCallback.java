@@ -14,7 +14,7 @@ public interface IBaseServiceCallback extends IInterface {
 		static final int TRANSACTION_onCallback = 1;
 
 		public Stub() {
-			attachInterface(this, "com.cy.ishow.service.message.IBaseServiceCallback");
+			attachInterface(this, DESCRIPTOR);
 		}
 
 		/**
@@ -26,7 +26,7 @@ public interface IBaseServiceCallback extends IInterface {
 			if (obj == null) {
 				callback = null;
 			} else {
-				IInterface iin = obj.queryLocalInterface("com.cy.ishow.service.message.IBaseServiceCallback");
+				IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 				if (iin == null || !(iin instanceof IBaseServiceCallback)) {
 					callback = new Proxy(obj);
 				} else {
@@ -43,18 +43,18 @@ public interface IBaseServiceCallback extends IInterface {
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			boolean z = true;
 			switch(code) {
-			case 1:
+			case TRANSACTION_onCallback:
 				// Rejects a parcel whose interface token differs from the descriptor that
 				// Proxy.onCallback writes first.
-				data.enforceInterface("com.cy.ishow.service.message.IBaseServiceCallback");
+				data.enforceInterface(DESCRIPTOR);
 				// Fields are read in the order the proxy writes them: the int, then the string.
 				int _arg0 = data.readInt();
 				String _arg1 = data.readString();
 				onCallback(_arg0, _arg1);
 				break;
 			// Binder's interface-query transaction, which is answered with the descriptor.
-			case 1598968902:
-				reply.writeString("com.cy.ishow.service.message.IBaseServiceCallback");
+			case INTERFACE_TRANSACTION:
+				reply.writeString(DESCRIPTOR);
 				break;
 			default:
 				z = super.onTransact(code, data, reply, flags);
