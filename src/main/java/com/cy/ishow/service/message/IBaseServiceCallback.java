@@ -41,7 +41,7 @@ public interface IBaseServiceCallback extends IInterface {
 		}
 
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-			boolean z = true;
+			boolean handled = true;
 			switch(code) {
 			case TRANSACTION_onCallback:
 				// Rejects a parcel whose interface token differs from the descriptor that
@@ -57,10 +57,10 @@ public interface IBaseServiceCallback extends IInterface {
 				reply.writeString(DESCRIPTOR);
 				break;
 			default:
-				z = super.onTransact(code, data, reply, flags);
+				handled = super.onTransact(code, data, reply, flags);
 				break;
 			}
-			return z;
+			return handled;
 		}
 
 		private static class Proxy implements IBaseServiceCallback {
