@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IBaseServiceCallback extends IInterface {
-	public void onCallback(int p1, String p2) throws RemoteException;
+	public void onCallback(int tag, String serializableString) throws RemoteException;
 
 	abstract class Stub extends Binder implements IBaseServiceCallback {
 		private static final String DESCRIPTOR = "com.cy.ishow.service.message.IBaseServiceCallback";
