@@ -252,7 +252,7 @@ public class CoreService extends Service {
 		return mData;
 	}
 
-	private boolean isStartKernelService = false;
+	private boolean isForegroundStarted = false;
 	
 	protected void sentNotificationUtil(LetterItem letterItem) {
 		// The letter returned by insert is the one pushed or notified.
@@ -386,11 +386,11 @@ public class CoreService extends Service {
 		// Below API 18, CoreService goes foreground itself and sets the flag. On 18 and later
 		// KernelService is started instead and the flag stays false, so stopForegroundService then
 		// does nothing.
-		if (isStartKernelService == false) {
+		if (!isForegroundStarted) {
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				startForegroundCompat(FOREGROUND_NOTIFY_ID, new Notification());
 				startForeground(FOREGROUND_NOTIFY_ID, new Notification());
-				isStartKernelService = true;
+				isForegroundStarted = true;
 			} else {
 				Intent localIntent = new Intent(IShowApplication.getInstance(), KernelService.class);
 				localIntent.putExtra("NotificationID", FOREGROUND_NOTIFY_ID);
@@ -406,10 +406,10 @@ public class CoreService extends Service {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void stopForegroundService() {
 		// 仅在低版本下以前台方式启动时置位
-		if (isStartKernelService) {
+		if (isForegroundStarted) {
 			try {
 				// The flag is cleared before the stop calls, so it is reset even if they throw.
-				isStartKernelService = false;
+				isForegroundStarted = false;
 				stopForeground(true);
 				stopForegroundCompat(FOREGROUND_NOTIFY_ID);
 			} catch (Exception e) {
