@@ -330,7 +330,7 @@ public class CoreService extends Service {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static class KernelService extends Service {
 		@Override
-		public IBinder onBind(Intent paramIntent) {
+		public IBinder onBind(Intent intent) {
 			return null;
 		}
 
@@ -346,11 +346,11 @@ public class CoreService extends Service {
 		}
 
 		@Override
-		public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+		public int onStartCommand(Intent intent, int flags, int startId) {
 			LogUtils.v("newmessage789", "KernelService onStartCommand...onStartCommand");
 			try {
-				if (paramIntent != null) {
-					int mNotificationId = paramIntent.getIntExtra("NotificationID", 0);
+				if (intent != null) {
+					int mNotificationId = intent.getIntExtra("NotificationID", 0);
 					// Acts only on a positive NotificationID extra and while a CoreService
 					// instance exists.
 					if (mNotificationId > 0 && sCore != null) {
