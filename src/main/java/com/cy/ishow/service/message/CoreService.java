@@ -392,9 +392,9 @@ public class CoreService extends Service {
 				startForeground(FOREGROUND_NOTIFY_ID, new Notification());
 				isForegroundStarted = true;
 			} else {
-				Intent localIntent = new Intent(IShowApplication.getInstance(), KernelService.class);
-				localIntent.putExtra("NotificationID", FOREGROUND_NOTIFY_ID);
-				IShowApplication.getInstance().startService(localIntent);
+				Intent intent = new Intent(IShowApplication.getInstance(), KernelService.class);
+				intent.putExtra("NotificationID", FOREGROUND_NOTIFY_ID);
+				IShowApplication.getInstance().startService(intent);
 
 			}
 		}
@@ -504,14 +504,14 @@ public class CoreService extends Service {
 
 	static void startCoreService() {
 		sStopped = false;
-		Intent localIntent = new Intent(IShowApplication.getInstance(), CoreService.class);
-		IShowApplication.getInstance().startService(localIntent);
+		Intent intent = new Intent(IShowApplication.getInstance(), CoreService.class);
+		IShowApplication.getInstance().startService(intent);
 	}
 
 	static void stopCoreService() {
 		sStopped = true;
-		Intent localIntent = new Intent(IShowApplication.getInstance(), CoreService.class);
-		IShowApplication.getInstance().stopService(localIntent);
+		Intent intent = new Intent(IShowApplication.getInstance(), CoreService.class);
+		IShowApplication.getInstance().stopService(intent);
 		// KernelService is only started on API 18 and later, matching startForegroundService.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Intent mIntent = new Intent(IShowApplication.getInstance(), KernelService.class);
