@@ -63,14 +63,14 @@ public class HttpRequest extends Request<Object> {
 		if ((jsonObj != null) && (jsonObj instanceof JsonBaseModel)) {
 			JsonBaseModel baseModel = (JsonBaseModel) jsonObj;
 			String code = baseModel.getCode();
-			Object jsonData2 = baseModel.getData();
-			if (StringUtils.isNotBlank(code) && SUCCESS_CODE.equals(code) && jsonData2 != null) {
-				responseRet = Response.success(jsonData2, HttpHeaderParser.parseCacheHeaders(response));
+			Object data = baseModel.getData();
+			if (StringUtils.isNotBlank(code) && SUCCESS_CODE.equals(code) && data != null) {
+				responseRet = Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
 			} else if ((httpDataTag == HttpDataTag.IMAGEFILE_CHECK)
 					&& StringUtils.isNotBlank(code)
 					&& (SPECIAL_CODE_UPLOADED.equals(code) || (SPECIAL_CODE_UNUPLOAD.equals(code)))
-					&& (jsonData2 != null)) {
-				responseRet = Response.success(jsonData2, HttpHeaderParser.parseCacheHeaders(response));
+					&& (data != null)) {
+				responseRet = Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
 			} else {
 				String message = baseModel.getMessage();
 				if (StringUtils.isNotBlank(message)) {
