@@ -159,8 +159,6 @@ public class ApkDownloadUtil {
 				output.write(buffer, 0, len);
 
 				if (contentLength > 0) {
-					long m = file.length() * 100 / contentLength;
-
 					LogUtils.d("ApkDownload", file.length() * 100 / contentLength + "%" + "...file.length():"
 							+ file.length() + "...contentLength:" + contentLength + "contentLength");
 

@@ -105,7 +105,6 @@ public class HttpRequest extends Request<Object> {
 
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {
-		Map<String, String> dataRet = null;
 		// 获取并添加通用参数
 		Map<String, String> commonParams = RequestUtils.getCommonEntityParams();
 		Iterator<Entry<String, String>> paramsIter = commonParams.entrySet().iterator();
@@ -114,9 +113,7 @@ public class HttpRequest extends Request<Object> {
 			requestParams.addEntityStringParam(entry.getKey(), entry.getValue());
 		}
 
-		dataRet = requestParams.getEntityStringParams();
-
-		return dataRet;
+		return requestParams.getEntityStringParams();
 	}
 
 	@Override

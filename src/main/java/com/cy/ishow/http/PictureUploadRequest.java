@@ -64,10 +64,7 @@ public class PictureUploadRequest extends HttpRequest {
 
 	@Override
 	public byte[] getBody() throws AuthFailureError {
-		byte[] bodyRet = null;
-		bodyRet = getMultpart(mFiles);
-
-		return bodyRet;
+		return getMultpart(mFiles);
 	}
 
 	/**
@@ -77,9 +74,8 @@ public class PictureUploadRequest extends HttpRequest {
 		byte[] dataRet = null;
 		Map<String, String> params = getParams();
 		try {
-			Map<String, String> maps = params;
-			if ((maps != null) && (maps.size() > 0)) {
-				Iterator<Entry<String, String>> deIter = maps.entrySet().iterator();
+			if ((params != null) && (params.size() > 0)) {
+				Iterator<Entry<String, String>> deIter = params.entrySet().iterator();
 				while (deIter.hasNext()) {// 遍历FormBodyPart
 					Entry<String, String> entry = deIter.next();
 					multipartEntity.addPart(entry.getKey(), entry.getValue());
