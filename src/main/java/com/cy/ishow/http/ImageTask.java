@@ -168,9 +168,7 @@ public class ImageTask {
 	public Bitmap startImageRequestFromLocal(String pathString, int maxWidth,
 			int maxHeight, boolean needCache) {
 		Bitmap bitmap = null;
-		if (!checkImageRequestParams(pathString, maxWidth, maxHeight)) {
-
-		} else {
+		if (checkImageRequestParams(pathString, maxWidth, maxHeight)) {
 			String requestUrl = getImageRequestUrl(pathString, maxWidth,
 					maxHeight);
 			String imageKey = CacheUtil.getFilenameForKey(requestUrl);
