@@ -172,8 +172,7 @@ public class CoreService extends Service {
 
 		@Override
 		public String getLetterItemSerializeList() throws RemoteException {
-			String serialMsg = SerializeUtils.getSeriString(serializeList());
-			return serialMsg;
+			return SerializeUtils.getSeriString(serializeList());
 		}
 
 		@Override

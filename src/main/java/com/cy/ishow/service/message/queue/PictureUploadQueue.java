@@ -16,8 +16,7 @@ public class PictureUploadQueue extends BaseQueue<PictureUploadUtil> {
     @Override
     public void start() {
         for (int i = 0; i < mDispatchers.length; i++) {
-            PictureUploadDispatcher mNetworkDispatcher = new PictureUploadDispatcher(linkQueue);
-            mDispatchers[i] = mNetworkDispatcher;
+            mDispatchers[i] = new PictureUploadDispatcher(linkQueue);
             mDispatchers[i].start();
         }
     }
