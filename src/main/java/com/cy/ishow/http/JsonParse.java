@@ -194,12 +194,11 @@ public class JsonParse {
 			return image;
 		}
 		try {
-			int startindex = 0;
 			// The extension is cut at the last '.', and the last two '_' parts before it are taken
 			// as width and height. For example, "a_b_640_480.jpg" gives 640 x 480. A url with no
 			// '.' makes substring throw, and the catch returns null without trying parseUploadUrl.
 			int endIndex = url.lastIndexOf(".");
-			String string = url.substring(startindex, endIndex);
+			String string = url.substring(0, endIndex);
 			String[] splits = string.split("_");
 			if (splits.length >= 2) {
 				int width = Integer.parseInt(splits[splits.length - 2]);
