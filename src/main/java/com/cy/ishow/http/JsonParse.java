@@ -198,8 +198,8 @@ public class JsonParse {
 			// as width and height. For example, "a_b_640_480.jpg" gives 640 x 480. A url with no
 			// '.' makes substring throw, and the catch returns null without trying parseUploadUrl.
 			int endIndex = url.lastIndexOf(".");
-			String string = url.substring(0, endIndex);
-			String[] splits = string.split("_");
+			String withoutExtension = url.substring(0, endIndex);
+			String[] splits = withoutExtension.split("_");
 			if (splits.length >= 2) {
 				int width = Integer.parseInt(splits[splits.length - 2]);
 				int height = Integer.parseInt(splits[splits.length - 1]);
