@@ -337,15 +337,12 @@ public class JsonParse {
 					commentDetails.setCid(object.optString("cid"));
 
 					commentDetails.setGender(object.optInt("sex"));
-					object.has("version");
 					commentDetails.setStarLevel(object.optString("starLevel"));
 					commentDetails.setCreateTimeLong(object.optLong("createTimeLong"));
 					commentDetails.setFlag(object.optString("flag"));
 					commentDetails.setFloor(object.optInt("floor"));
 					commentDetails.setCommentContent(object.optString("commentContent"));
 					commentDetails.setTid(object.optString("tid"));
-
-					object.has("reuid");
 
 					dataList.getDataList().add(commentDetails);
 
