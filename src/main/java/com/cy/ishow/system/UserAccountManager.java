@@ -9,6 +9,7 @@ import com.cy.ishow.model.User;
 import com.cy.ishow.oberver.observable.UserObservable;
 import com.cy.ishow.oberver.observable.helper.NewMessageObsHelper;
 import com.cy.ishow.sharesprefernces.AdminPreference;
+import com.cy.ishow.ui.BaseFragmentActvity;
 import com.cy.ishow.ui.CarouselActivity;
 import com.cy.ishow.util.PreferenceUtils;
 
@@ -66,13 +67,13 @@ public class UserAccountManager {
         doAfterLogoff(context);
 
         // finish所有activity
-        Intent finishActivity = new Intent("action_finish_activity");
+        Intent finishActivity = new Intent(BaseFragmentActvity.ACTION_FINISH_ACTIVITY);
         // Only receivers registered with LocalBroadcastManager for "action_finish_activity" get
         // this.
         LocalBroadcastManager.getInstance(context).sendBroadcast(finishActivity);
         // 跳转到Carousel界面
         Intent intent = new Intent(context, CarouselActivity.class);
-        intent.putExtra("extra_login_exclusive", loginExclusive);
+        intent.putExtra(CarouselActivity.EXTRA_LOGIN_EXCLUSIVE, loginExclusive);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
