@@ -52,7 +52,7 @@ public class CoreService extends Service {
 	private NotificationManager mNM;
 	final RemoteCallbackList<IBaseServiceCallback> mBaseServiceCallback = new RemoteCallbackList<IBaseServiceCallback>();
 
-	private SendMessageQueue sendMessageManager;
+	private SendMessageQueue sendMessageQueue;
 
 	@Override
 	public void onCreate() {
@@ -65,8 +65,8 @@ public class CoreService extends Service {
 		// chat client.
 		ControlClientThreadUtil.getInstence();
 
-        if (sendMessageManager==null) {
-            sendMessageManager=SendMessageManager.newSendMessageQueue(mBaseServiceCallback);
+        if (sendMessageQueue==null) {
+            sendMessageQueue=SendMessageManager.newSendMessageQueue(mBaseServiceCallback);
         }
 
 		 // 获取通知栏管理器
@@ -208,7 +208,7 @@ public class CoreService extends Service {
 			case CoreServiceContants.SENT_LETTER:
 				try {
 					LetterItem letterItem = (LetterItem) SerializeUtils.getObjectFromSerString(serializeString);
-					sendMessageManager.add(letterItem);
+					sendMessageQueue.add(letterItem);
 				} catch (Exception e) {
 					LogUtils.printStackTrace(e);
 				}
