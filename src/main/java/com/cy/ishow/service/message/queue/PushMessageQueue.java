@@ -5,7 +5,7 @@ import com.cy.ishow.model.LetterItem;
 import com.cy.ishow.service.message.dispatcher.PushMessageDispatcher;
 
 public class PushMessageQueue extends BaseQueue<LetterItem> {
-    private PushMessageDispatcher PushMessageDispatcher;
+    private PushMessageDispatcher pushMessageDispatcher;
 
     @Override
     public void addHandle(LetterItem mLetterItem) {
@@ -17,14 +17,14 @@ public class PushMessageQueue extends BaseQueue<LetterItem> {
 
     @Override
     public void start() {
-        PushMessageDispatcher = new PushMessageDispatcher(linkQueue);
-        PushMessageDispatcher.start();
+        pushMessageDispatcher = new PushMessageDispatcher(linkQueue);
+        pushMessageDispatcher.start();
     }
 
     @Override
     public void stop() {
-        if (PushMessageDispatcher != null)
-            PushMessageDispatcher.quit();
+        if (pushMessageDispatcher != null)
+            pushMessageDispatcher.quit();
     }
 
 }
