@@ -147,7 +147,7 @@ public class RequestUtils {
         requestParams.addEntityStringParam("uid", uid);
         requestParams.addEntityStringParam("uidsecret", uidsecret);
         requestParams.addEntityStringParam("tid", tid);
-        requestParams.addEntityStringParam("pageSize", "20");
+        requestParams.addEntityStringParam("pageSize", String.valueOf(DEFAULT_PAGE_SIZE));
         if (!TextUtils.isEmpty(cid)) {
             requestParams.addEntityStringParam("cid", cid);
         }
@@ -188,7 +188,7 @@ public class RequestUtils {
         if (!TextUtils.isEmpty(objId)) {
             requestParams.addEntityStringParam("objId", objId);
         }
-        requestParams.addEntityStringParam("pageSize", "20");
+        requestParams.addEntityStringParam("pageSize", String.valueOf(DEFAULT_PAGE_SIZE));
         return requestParams;
     }
 
@@ -206,7 +206,7 @@ public class RequestUtils {
         if (!TextUtils.isEmpty(objId)) {
             requestParams.addEntityStringParam("tid", objId);
         }
-        requestParams.addEntityStringParam("count", "20");
+        requestParams.addEntityStringParam("count", String.valueOf(DEFAULT_PAGE_SIZE));
         return requestParams;
     }
 
@@ -320,7 +320,7 @@ public class RequestUtils {
             requestParams.addEntityStringParam("tid", tid);
         }
         requestParams.addEntityStringParam("frienduid", frienduid);
-        requestParams.addEntityStringParam("pageSize", "20");
+        requestParams.addEntityStringParam("pageSize", String.valueOf(DEFAULT_PAGE_SIZE));
         return requestParams;
     }
 
@@ -349,7 +349,7 @@ public class RequestUtils {
         if (objId != null) {
             requestParams.addEntityStringParam("objId", objId);
         }
-        requestParams.addEntityStringParam("pageSize", "20");
+        requestParams.addEntityStringParam("pageSize", String.valueOf(DEFAULT_PAGE_SIZE));
         return requestParams;
     }
 
