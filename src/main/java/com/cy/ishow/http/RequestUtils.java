@@ -7,6 +7,7 @@ import com.cy.ishow.IShowApplication;
 import com.cy.ishow.config.HttpContants;
 import com.cy.ishow.model.User;
 import com.cy.ishow.oberver.observable.helper.UserObsHelper;
+import com.cy.ishow.service.message.MyCyouClientHandler;
 import com.cy.ishow.util.Util;
 import com.zenlanor.sdk.http.RequestParams;
 import com.zenlanor.sdk.toolbox.tools.DeviceUtils;
@@ -345,7 +346,7 @@ public class RequestUtils {
         requestParams.addEntityStringParam("sd", SERVICEID);
         requestParams.addEntityStringParam("st", SITE);
         requestParams.addEntityStringParam("tg", uid);
-        requestParams.addEntityStringParam("tp", "21");
+        requestParams.addEntityStringParam("tp", String.valueOf(MyCyouClientHandler.ADD_FRIEND_REQUEST));
         if (objId != null) {
             requestParams.addEntityStringParam("objId", objId);
         }
