@@ -172,7 +172,7 @@ public class JsonParse {
 			Image leaveImage = parseImageUrl(leave);
 			pictureUpload.setLeave(leaveImage);
 		}
-		String source =  dataObj.optString("source");;
+		String source =  dataObj.optString("source");
 		if(!TextUtils.isEmpty(source)){
 			Image sourceImage = parseImageUrl(source);
 			pictureUpload.setSource(sourceImage);
