@@ -20,7 +20,7 @@ public class ApkDownloadUtil {
 	public static final int NET_ERROR = 1;// 无网络连接
 	/** 保存信息 **/
 	private final String APK_DIR = StorageUtils.getSdCardPath() + "/iShow/ApkDownload";
-	private String APK_PATH = APK_DIR;
+	private String apkPath = APK_DIR;
 	private Progress iProgress;
 	/** 中断下载 **/
 	private volatile boolean isStop = false;
@@ -39,7 +39,7 @@ public class ApkDownloadUtil {
 	}
 
 	public String getApkPath() {
-		return APK_PATH;
+		return apkPath;
 	}
 
 	/**
@@ -89,9 +89,9 @@ public class ApkDownloadUtil {
 			iProgress.downloadFail(DEFAUT_ERROR);
 			return;
 		}
-		APK_PATH = APK_DIR + "/" + fileName;
-		LogUtils.d("ApkDownload", "fileName:" + fileName + "/n.....urlString:" + urlString + "/n.....APK_PATH:"
-				+ APK_PATH);
+		apkPath = APK_DIR + "/" + fileName;
+		LogUtils.d("ApkDownload", "fileName:" + fileName + "/n.....urlString:" + urlString + "/n.....apkPath:"
+				+ apkPath);
 		try {
 			URLConnection con;
 			// 获得连接
@@ -100,11 +100,11 @@ public class ApkDownloadUtil {
 			// 获得文件大小
 			int contentLength = con.getContentLength();
 			// 判断文件是否已经已存在
-			File file = new File(APK_PATH);
+			File file = new File(apkPath);
 			if (file.exists()) {
 				if (contentLength > 0 && file.length() == contentLength) {
 					iProgress.progressBar(100);
-					iProgress.downloadSuccess(APK_PATH);
+					iProgress.downloadSuccess(apkPath);
 					return;
 				} else {
 					file.delete();
@@ -118,7 +118,7 @@ public class ApkDownloadUtil {
 			// 获得输入流
 			InputStream in = con.getInputStream();
 			// 写入文件
-			writeFile(APK_PATH, in, contentLength);
+			writeFile(apkPath, in, contentLength);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			iProgress.downloadFail(DEFAUT_ERROR);
