@@ -163,7 +163,7 @@ public class CoreService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent i) {
+	public IBinder onBind(Intent intent) {
 		LogUtils.d("ishowmessagetest", "CoreService onBind");
 		return mbinder;
 	}
