@@ -183,15 +183,13 @@ public class ThemeHelper
 		}
 		if (mCallbacks != null && mCallbacks.size() > 0)
 		{
-			ThemeCallback tempWeakReferenceThemeCallback;
 			// Callbacks are iterated directly, so one must not register or unregister a callback
 			// inside applyTheme.
-			for (ThemeCallback tempThemeCallback : mCallbacks)
+			for (ThemeCallback themeCallback : mCallbacks)
 			{
-				tempWeakReferenceThemeCallback = tempThemeCallback;
-				if (tempWeakReferenceThemeCallback != null)
+				if (themeCallback != null)
 				{
-					tempWeakReferenceThemeCallback.applyTheme(this);
+					themeCallback.applyTheme(this);
 				}
 			}
 		}
@@ -215,8 +213,7 @@ public class ThemeHelper
 
 	public Integer getThemeColor(Context context, int drawable)
 	{
-		Integer tempInteger = (Integer) getThemeResource(context, drawable);
-		return tempInteger;
+		return (Integer) getThemeResource(context, drawable);
 	}
 
 	public Drawable getThemeDrawable(Context context, int drawable)
@@ -288,16 +285,14 @@ public class ThemeHelper
 	{
 		if (view != null)
 		{
-			Drawable mDrawable = getThemeDrawable(context, drawable);
-			view.setBackgroundDrawable(mDrawable);
+			view.setBackgroundDrawable(getThemeDrawable(context, drawable));
 		}
 	}
 	public void setProgressBarBackgroud(Context context, ProgressBar view, int drawable)
 	{
 		if (view != null)
 		{
-			Drawable mDrawable = getThemeDrawable(context, drawable);
-			view.setProgressDrawable(mDrawable);
+			view.setProgressDrawable(getThemeDrawable(context, drawable));
 		}
 	}
 
