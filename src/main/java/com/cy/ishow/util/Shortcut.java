@@ -117,12 +117,12 @@ public class Shortcut {
 			ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			String shortcutName = pm.getApplicationLabel(applicationInfo).toString();
 			Intent shortcutIntent = getShortcutIntent(context).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-			Intent addShortCut = new Intent();
-			addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-			addShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
-			addShortCut.putExtra("duplicate", false);
-			addShortCut.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-			context.sendBroadcast(addShortCut);
+			Intent removeShortCut = new Intent();
+			removeShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+			removeShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
+			removeShortCut.putExtra("duplicate", false);
+			removeShortCut.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
+			context.sendBroadcast(removeShortCut);
 		} catch (Exception e) {
 			LogUtils.e(TAG, e.getMessage());
 		}
