@@ -16,7 +16,7 @@ public class PreferenceUtils {
 	// and no other field is read.
 	boolean isLogin = false;
 	AdminPreference adminPreference = new AdminPreference(context);
-	isLogin = (!TextUtils.isEmpty(adminPreference.getUid())) ? true : false;
+	isLogin = !TextUtils.isEmpty(adminPreference.getUid());
 	User user = null;
 	if (isLogin) {
 	    user = new User();

@@ -16,12 +16,12 @@ public class UserUtil {
 	 * A null user counts as not logged in.
 	 */
 	public static boolean isLogin(User user) {
-		return user == null ? false : user.isLogin();
+		return user != null && user.isLogin();
 	}
 
 	// 2 表示女性，其他均按男性处理
 	public static boolean isMale(int sex) {
-		return sex == 2 ? false : true;
+		return sex != 2;
 	}
 
 	/**
@@ -52,14 +52,14 @@ public class UserUtil {
 	 */
 	public static boolean checkAccountLegal(String account) {
 		return !Character.isDigit(account.charAt(0)) && Character.isLetter(account.charAt(0))
-		    && !account.toString().contains(" ") && account.matches("\\w*") && account.length() >= 4
-		    && account.length() <= 20 ? true : false;
+		    && !account.contains(" ") && account.matches("\\w*") && account.length() >= 4
+		    && account.length() <= 20;
 	}
 
 	/**
 	 * Accepts lengths 6 to 30 inclusive; a null pwd throws.
 	 */
 	public static boolean checkLoginPwd(String pwd) {
-		return pwd.length() < 6 || pwd.length() > 30 ? false : true;
+		return pwd.length() >= 6 && pwd.length() <= 30;
 	}
 }
