@@ -16,7 +16,7 @@ public class KeyboardHeightSharedPreferences {
      */
     private static int keyboardHeight = -1;
     private static SharedPreferences sp = IShowApplication.getInstance().getSharedPreferences(KEYBOARDHEIGHT_CONSTANT, Context.MODE_PRIVATE);
-    private static SharedPreferences.Editor e = sp.edit();
+    private static SharedPreferences.Editor editor = sp.edit();
 
     public static int getKeyboardHeight() {
 
@@ -35,8 +35,8 @@ public class KeyboardHeightSharedPreferences {
      */
     public static void setKeyboardHeight(int keyboardHeight) {
         KeyboardHeightSharedPreferences.keyboardHeight = keyboardHeight;
-        e.putInt(KEYBOARDHEIGHT_CONSTANT, keyboardHeight);
-        e.commit();
+        editor.putInt(KEYBOARDHEIGHT_CONSTANT, keyboardHeight);
+        editor.commit();
     }
 
 }
