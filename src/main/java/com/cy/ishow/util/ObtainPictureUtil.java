@@ -55,9 +55,9 @@ public class ObtainPictureUtil {
 	}
 	
 	public static void selectPicture(BaseFragmentActvity mActivity){
-		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-		intent1.setType("image/*");
-		mActivity.startActivityForResult(intent1, RESULT_FROM_CONTENT);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		mActivity.startActivityForResult(intent, RESULT_FROM_CONTENT);
 	}
 	
 	/**
