@@ -27,7 +27,7 @@ public class ObtainPictureUtil {
 		try {
 			// The chosen path is stored in preferences because the camera result does not return
 			// it. onActivityResult reads it back, even if the activity was recreated in between.
-			String mPhotoPath = Environment.getExternalStorageDirectory()+"/iShow/chatPhoto"+UUID.randomUUID().toString().toString()+".jpg";
+			String mPhotoPath = Environment.getExternalStorageDirectory()+"/iShow/chatPhoto"+UUID.randomUUID().toString()+".jpg";
 			SharedPreferences mPreferences = IShowApplication.getInstance().getSharedPreferences("chatPhoto",Activity.MODE_PRIVATE);
 			SharedPreferences.Editor mEditor = mPreferences.edit();
 			mEditor.putString("chatPhoto", mPhotoPath);
