@@ -49,7 +49,7 @@ public class Util {
 			if (wm != null) {
 				Display display = wm.getDefaultDisplay();
 				if (display != null) {
-				        if (Build.VERSION.SDK_INT < 13) { // API 13
+				        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { // API 13
 					                                          // 以前没有getSize()获取屏幕分辨率
 					        displaySize.set(display.getWidth(), display.getHeight());
 					} else {
