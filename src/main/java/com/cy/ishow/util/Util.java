@@ -114,21 +114,21 @@ public class Util {
 	        long minuteMillis = 60 * 1000;
 		// Whole units are floored. A gap of 90,000,000 ms is 1 day, and 7,200,000 ms is 2 hours.
 		if (gap >= dayMillis) {
-	                int day = (int) Math.floor((double) gap / (double) dayMillis);
+	                int day = (int) Math.floor((double) gap / dayMillis);
 			if (day == 1) {
 			        returnValue = String.format(context.getString(R.string.x_day_ago), day);
 			} else {
 			        returnValue = String.format(context.getString(R.string.x_days_ago), day);
 			}
 		} else if (gap > hourMillis) {
-	                int hour = (int) Math.floor((double) gap / (double) hourMillis);
+	                int hour = (int) Math.floor((double) gap / hourMillis);
 			if (hour == 1) {
 			        returnValue = String.format(context.getString(R.string.x_hour_ago), hour);
 			} else {
 			        returnValue = String.format(context.getString(R.string.x_hours_ago), hour);
 			}
 		} else {
-	                int minute = (int) Math.floor((double) gap / (double) minuteMillis);
+	                int minute = (int) Math.floor((double) gap / minuteMillis);
 			// Clamped to 1, so a gap under a minute or a future timestamp reads as 1 minute.
 			minute = (minute > 0) ? minute : 1;
 			if (minute == 1) {
