@@ -42,7 +42,7 @@ public class PreferenceUtils {
 	    user.setUid3(uid3);
 	    user.setEmail(email);
 	    user.setImagePath(imagePath);
-	    user.setEmailVerified(Integer.valueOf(emailVerifly));
+	    user.setEmailVerified(emailVerifly);
 	    user.setSex(sex);
 	    user.setNickName(nikeName);
 	    user.setDescription(description);
