@@ -46,8 +46,8 @@ public class FragmentSequence {
 		}
 		return sequence;
 	}
-	public void setCurrent(int arg) {
-		switch (arg) {
+	public void setCurrent(int page) {
+		switch (page) {
 		case SEQUENCE_USERNAME:
 			if (signupUsernameFragment == null) {
 				signupUsernameFragment = new SignupUsernameFragment();
@@ -63,7 +63,7 @@ public class FragmentSequence {
 		default:
 			break;
 		}
-		currentPage = arg;
+		currentPage = page;
 	}
 	/**
 	 * next() and previous() change currentPage before calling setCurrent, so here it already names
