@@ -59,7 +59,7 @@ public abstract class BaseObservable<T> {
 	 * 在UI线程中通知所有观察者当前数据
 	 */
 	public void notifyObservers() {
-		((IShowApplication) IShowApplication.getInstance())
+		IShowApplication.getIShowApplication()
 				.runOnUIThread(new Runnable() {
 					@Override
 					public void run() {
