@@ -478,9 +478,9 @@ public class JsonParse {
 		LogUtils.d("parseConfig", dataObj.toString());
 		ConfigSharedPreferences configSharedPreferences = ConfigSharedPreferences.getInstance();
 		configSharedPreferences.setCountryUrl(dataObj.optString("countryPath"));
-		configSharedPreferences.isUpdateApp(dataObj.optInt("update"));
-		configSharedPreferences.ishTime(dataObj.optInt("hTime"));
-		configSharedPreferences.isHFlag(dataObj.optInt("hFlag"));
+		configSharedPreferences.setUpdateApp(dataObj.optInt("update"));
+		configSharedPreferences.setHTime(dataObj.optInt("hTime"));
+		configSharedPreferences.setHFlag(dataObj.optInt("hFlag"));
 		
 		return null;
 

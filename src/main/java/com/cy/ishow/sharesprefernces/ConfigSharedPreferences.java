@@ -47,7 +47,7 @@ public class ConfigSharedPreferences extends PreferencesWriter {
 
     }
 
-    public boolean isUpdateApp(int updatePlus) {
+    public boolean setUpdateApp(int updatePlus) {
         isUpdateApp = updatePlus;
         return updateValue(IS_UPDATE_APP, updatePlus);
     }
@@ -64,7 +64,7 @@ public class ConfigSharedPreferences extends PreferencesWriter {
         }
     }
 
-    public boolean isHFlag(int isHFlag) {
+    public boolean setHFlag(int isHFlag) {
         this.isHFlag = isHFlag;
         return updateValue(IS_H_FLAG, isHFlag);
     }
@@ -77,7 +77,7 @@ public class ConfigSharedPreferences extends PreferencesWriter {
         }
     }
 
-    public boolean ishTime(int ishTime) {
+    public boolean setHTime(int ishTime) {
         this.ishTime = ishTime;
         return updateValue(IS_H_TIME, ishTime);
     }
