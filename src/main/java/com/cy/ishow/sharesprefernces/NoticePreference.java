@@ -60,9 +60,9 @@ public class NoticePreference extends PreferencesWriter {
         updateValue(DETAILS_NUM, 0);
     }
 
-    public boolean updateAddFriend(int detailsNum) {
+    public boolean updateAddFriend(int addFriendNum) {
         // Also accumulates, like updateDetailsNum; clearAddFriend is the only reset to 0.
-        return updateValue(ADD_FRIEND, getAddFriend() + detailsNum);
+        return updateValue(ADD_FRIEND, getAddFriend() + addFriendNum);
     }
 
     public int getAddFriend() {
