@@ -211,9 +211,9 @@ public class ThemeHelper
 		return mCurrentTheme;
 	}
 
-	public Integer getThemeColor(Context context, int drawable)
+	public Integer getThemeColor(Context context, int colorId)
 	{
-		return (Integer) getThemeResource(context, drawable);
+		return (Integer) getThemeResource(context, colorId);
 	}
 
 	public Drawable getThemeDrawable(Context context, int drawable)
