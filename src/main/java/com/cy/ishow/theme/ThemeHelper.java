@@ -75,17 +75,17 @@ public class ThemeHelper
 		return getResourceValue(localResources, resId, localResources.getResourceTypeName(resId));
 	}
 
-	private Object getResourceValue(Resources paramResources, int resId, String resType)
+	private Object getResourceValue(Resources resources, int resId, String resType)
 	{
 		Object tempResourceValue = null;
 		// Only color and drawable types are resolved. Any other type yields null.
 		if (COLOR_VALUE.equals(resType))
 		{
-			tempResourceValue = Integer.valueOf(paramResources.getColor(resId));
+			tempResourceValue = Integer.valueOf(resources.getColor(resId));
 		}
 		else if (DRAWABLE_VALUE.equals(resType))
 		{
-			tempResourceValue = paramResources.getDrawable(resId);
+			tempResourceValue = resources.getDrawable(resId);
 		}
 		return tempResourceValue;
 	}
