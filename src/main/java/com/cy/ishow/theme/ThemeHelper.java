@@ -265,11 +265,11 @@ public class ThemeHelper
 		}
 	}
 
-	public void setListViewCacheColorHit(Context context, ListView listView, int drawable)
+	public void setListViewCacheColorHit(Context context, ListView listView, int colorId)
 	{
 		if (listView != null)
 		{
-			listView.setCacheColorHint(getThemeColor(context, drawable));
+			listView.setCacheColorHint(getThemeColor(context, colorId));
 		}
 	}
 
