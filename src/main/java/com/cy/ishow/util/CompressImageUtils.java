@@ -52,7 +52,7 @@ public class CompressImageUtils {
 	 * writes nothing. IOException and OutOfMemoryError are logged, and the result reached so far
 	 * is returned.
 	 */
-	public static boolean compressImageTo500KB(File oldFile, File newFile) {
+	public static boolean compressImageTo700KB(File oldFile, File newFile) {
 		boolean result = false;
 		if (null == oldFile || !oldFile.exists() || null == newFile) {
 			return result;

@@ -93,7 +93,7 @@ public class ObtainPictureUtil {
 		mOpyFilePath = mBaseCompressImagePath+mIsIShowFlag+System.currentTimeMillis()+"_"+UserObservable.getInstance().getData().getUid()+mDotJpg;
 		File mOpyFile = new File(mOpyFilePath);
 		File mSourceFile = new File(mFileString);
-		boolean iscompressSuccess = CompressImageUtils.compressImageTo500KB(mSourceFile, mOpyFile);
+		boolean iscompressSuccess = CompressImageUtils.compressImageTo700KB(mSourceFile, mOpyFile);
 		if(iscompressSuccess){
 			if(mOpyFile != null && mOpyFile.exists()){
 				mFileString =mOpyFilePath;
