@@ -118,9 +118,9 @@ public class BaseFragmentActvity extends FragmentActivity implements ThemeHelper
 	protected void showFullScreenGuide(final int fullResId) {
 		final View guide = new View(this);
 		guide.setBackgroundResource(fullResId);
-		// -1 is MATCH_PARENT for both width and height, so the guide covers the whole content
-		// area.
-		addContentView(guide, new ViewGroup.LayoutParams(-1, -1));
+		// The guide covers the whole content area.
+		addContentView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		guide.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -148,7 +148,8 @@ public class BaseFragmentActvity extends FragmentActivity implements ThemeHelper
 			mGuideView.setBackgroundResource(bgRes);
 			if(mGuideContainer == null){
 				mGuideContainer = new RelativeLayout(this);
-				addContentView(mGuideContainer, new ViewGroup.LayoutParams(-1, -1));
+				addContentView(mGuideContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 				mGuideContainer.addView(mGuideView, params);
 			}else{
 				mGuideContainer.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.cy.ishow.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.cy.ishow.oberver.observable.SendMessageObservable;
 import com.cy.ishow.oberver.observable.UserObservable;
 import com.cy.ishow.service.message.ChatPictureUploadUtil;
 import com.cy.ishow.service.message.ChatUtil;
+import com.cy.ishow.service.message.CoreServiceContants;
 import com.cy.ishow.statistic.Statistic;
 import com.cy.ishow.ui.adapter.ChatAdapter;
 import com.cy.ishow.ui.view.AlertDialogView;
@@ -135,15 +137,14 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 	        	   LetterItem letterItem = (LetterItem) msg.obj;
 	        	   // Resets the state and time so the retried letter is tracked again by its key
 	        	   // and updated by changeState.
-	        	   letterItem.setSendState(100001);
+	        	   letterItem.setSendState(CoreServiceContants.SEND_START);
 	        	   letterItem.setCreatetime(System.currentTimeMillis());
 	        	   ChatUtil.aidlSendLetter(letterItem);
 	        	   mChatMapData.put(letterItem.getRandowNum(), letterItem);
 	        	   mAdapter.notifyDataSetChanged();
-	        	   // Type 2 is a picture letter. It is uploaded first if it has no uploaded URL
-	        	   // yet.
+	        	   // A picture letter is uploaded first if it has no uploaded URL yet.
 	        	   switch (letterItem.getType()) {
-				case 2:
+				case LetterItem.SENDPICTRUE:
 					// 图片尚未上传时先上传
 					if (letterItem.getImgpImage() == null || TextUtils.isEmpty(letterItem.getImgpImage().getUrl())) {
 						ChatPictureUploadUtil chatPictureUploadUtil = new ChatPictureUploadUtil(letterItem, mChatMapData, mAdapter);
@@ -191,7 +192,7 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
     	// Fresh collections each time, so letters from a previous chat are not kept.
     	mChatListData = new ArrayList<LetterItem>();
     	mChatMapData = new HashMap<Integer, LetterItem>();
-    	mImm = ((InputMethodManager) getSystemService("input_method"));
+    	mImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     	chatUID = intent.getStringExtra(FROM_UID);
     	nickName = intent.getStringExtra(FROM_NICK_NAME);
     	nickPic = intent.getStringExtra(FROM_NICK_PIC);
@@ -233,9 +234,9 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 		for (int i = 0; i < list.size(); i++) {
 			LetterItem letterItem = list.get(list.size() - i - 1);
 			mChatListData.add(letterItem);
-			// Letters still in state 100001 are tracked by key, so a later send callback can
+			// Letters still in state SEND_START are tracked by key, so a later send callback can
 			// update them.
-			if (letterItem.getSendState() == 100001) {
+			if (letterItem.getSendState() == CoreServiceContants.SEND_START) {
 				mChatMapData.put(letterItem.getRandowNum(), letterItem);
 			}
 		}
@@ -289,7 +290,7 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 	 */
 	private void markChat() {
 		try {
-			IShowApplication.getiCoreServiceAidl().setAllMessage(200006, chatUID);
+			IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.CURRENT_CHAT_UDID, chatUID);
 		} catch (RemoteException e) {
 			LogUtils.e("ChatActivity onResume  IShowApplication.getiCoreServiceAidl().markRead RemoteException");
 		}
@@ -309,7 +310,7 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 		super.onStop();
 		try {
 			// Passes "0" instead of the chat uid once the screen is no longer visible.
-			IShowApplication.getiCoreServiceAidl().setAllMessage(200006, "0");
+			IShowApplication.getiCoreServiceAidl().setAllMessage(CoreServiceContants.CURRENT_CHAT_UDID, "0");
 		} catch (RemoteException e) {
 			LogUtils.e("ChatActivity onStop  IShowApplication.getiCoreServiceAidl().markRead RemoteException");
 		}
@@ -443,9 +444,9 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 				@Override
 				public void onClick(DialogInterface dialog, int which) { 
 					LetterItem letterItem= new LetterItem();
-					letterItem.setType(2);
+					letterItem.setType(LetterItem.SENDPICTRUE);
 					letterItem.setContent(getString(R.string.picture));
-					letterItem.setSendState(100001);
+					letterItem.setSendState(CoreServiceContants.SEND_START);
 					letterItem.setMyPicture(tempFile);
 					letterItem = setParaLetterItem(letterItem);
 					// Picture letters go through the upload helper, which receives the map and
@@ -477,8 +478,8 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 				// being sent.
 				letterItem.setHasEmotion(chatBottomEt.hasEmotion());
 				chatBottomEt.setText("");
-				letterItem.setType(1);
-				letterItem.setSendState(100001);
+				letterItem.setType(LetterItem.TEXT);
+				letterItem.setSendState(CoreServiceContants.SEND_START);
 				ChatUtil.aidlSendLetter(setParaLetterItem(letterItem));
 			}else {
 				ToastUtils.ToastShort(this, R.string.empty_message);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -211,7 +212,7 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
         // setAlpha, setScaleX and setTranslationX exist only from API 11, which is why
         // @SuppressLint is used. Below API 11 no slide listener is set: there is no animation, and
         // closing the pane uploads no duration and does not reset statisticStart.
-        if (DeviceUtils.getSdkInt() >= 11) {
+        if (DeviceUtils.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
             final int leftAnimX = getResources().getDimensionPixelSize(R.dimen.left_sliding_anim_width);
             mSlidingPaneLayout.setPanelSlideListener(new SlidingPaneLayout.SimplePanelSlideListener() {
                 @Override
@@ -650,7 +651,7 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
         private void gotoUserCenter() {
             Intent intent = new Intent();
             intent.setClass(MainActivity.this, FriendsPageActivity.class);
-            intent.putExtra("extra_friend", mUser);
+            intent.putExtra(FriendsPageActivity.EXTRA_FRIEND, mUser);
             startActivity(intent);
 
             Statistic statistic = new Statistic.EventBuilder("p9", "m8", "a2").create();
@@ -854,7 +855,7 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
     private void doUpdate(NewVersionInfo mNewVersionInfo) {
         try {
             Uri uri = Uri.parse(mNewVersionInfo.getVurl());
-            Intent intentUri = new Intent("android.intent.action.VIEW", uri);
+            Intent intentUri = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intentUri);
         } catch (Exception e) {
             LogUtils.e("下载更新失败");
