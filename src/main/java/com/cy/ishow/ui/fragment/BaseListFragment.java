@@ -112,13 +112,13 @@ public abstract class BaseListFragment extends BaseFragment implements
 							//过掉以后就一直不需要它显示了，所以把监听移除好了
 							mListView.removeOnVerticalOffsetChangeListener();
 						}else{
-							if(state == 2){//扔出去的状态
+							if(state == AbsListView.OnScrollListener.SCROLL_STATE_FLING){//扔出去的状态
 								if(mGuideListener.isCanShowGuideView() && mLastOffset > newOffset){
 									mGuideListener.showGuideView();
 									mGuideListener.updateShowGuideView();
 								}
 								mLastOffset = newOffset;
-							}else if(state == 0){//停止状态
+							}else if(state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){//停止状态
 								mLastOffset = 0;
 							}
 						}

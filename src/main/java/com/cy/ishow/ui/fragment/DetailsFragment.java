@@ -679,7 +679,7 @@ public class DetailsFragment extends BaseListFragment implements View.OnClickLis
 			case R.id.detials_item_usericon:
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), FriendsPageActivity.class);
-				intent.putExtra("extra_friend", topic.getUser());
+				intent.putExtra(FriendsPageActivity.EXTRA_FRIEND, topic.getUser());
 				startActivity(intent);
 				new Statistic.EventBuilder("p14", "m6", "a2").create().uploadStatistic();
 				break;
@@ -717,10 +717,10 @@ public class DetailsFragment extends BaseListFragment implements View.OnClickLis
 	private void gotoLargeImageActivity(Topic topic) {
 		if (getActivity() != null) {
 			Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
-			intent.putExtra("extra_topic_id", topic.getTid());
-			intent.putExtra("extra_local_imaeg", topic.getLocalImage());
-			intent.putExtra("extra_cache_imaeg", topic.getLeaveImage());
-			intent.putExtra("extra_imaeg", topic.getImage());
+			intent.putExtra(ImageDetailActivity.EXTRA_TOPIC_ID, topic.getTid());
+			intent.putExtra(ImageDetailActivity.EXTRA_LOCAL_IMAGE, topic.getLocalImage());
+			intent.putExtra(ImageDetailActivity.EXTRA_CACHE_IMAGE, topic.getLeaveImage());
+			intent.putExtra(ImageDetailActivity.EXTRA_IMAGE, topic.getImage());
 			getActivity().startActivity(intent);
 		}
 	}

@@ -20,8 +20,8 @@ import com.zenlanor.sdk.http.RequestParams;
 import com.zenlanor.sdk.toolbox.tools.DisplayUtils;
 
 /**
- * isFriends == 1 shows the friend list. Any other value shows friend requests. The flag picks the
- * request, the statistic type and the empty-state text.
+ * isFriends == 1 (PAGEID_ISFRIEND) shows the friend list. Any other value shows friend requests.
+ * The flag picks the request, the statistic type and the empty-state text.
  */
 public class FriendsFragment extends BaseListFragment {
     /**
@@ -90,7 +90,7 @@ public class FriendsFragment extends BaseListFragment {
         long statisticEnd = System.currentTimeMillis();
         // Duration is milliseconds since the last onResume. For example, resumed at 1000 and
         // paused at 4500 uploads "3500".
-        String type = isFriends == 1 ? "p7" : "p15";
+        String type = isFriends == FriendsAdapter.PAGEID_ISFRIEND ? "p7" : "p15";
         Statistic statistic = new Statistic.DurationBuilder(type, String.valueOf(statisticEnd - statisticStart)).create();
         statistic.uploadStatistic();
     }
@@ -103,7 +103,7 @@ public class FriendsFragment extends BaseListFragment {
     @Override
     protected void getData(String nextCursor) {
         // Only the request list is paged by nextCursor. The friend list is fetched whole.
-        if (isFriends == 1) {
+        if (isFriends == FriendsAdapter.PAGEID_ISFRIEND) {
             RequestParams requestParams = RequestUtils.listFriend(uid, uidsecret);
             HttpTask.getInstance().startRequest(requestParams, JsonParse.HttpDataTag.LIST_FRIEND, this);
         } else {
@@ -131,7 +131,7 @@ public class FriendsFragment extends BaseListFragment {
         // Only the empty state gets a list-specific message. Other states keep the caller's msg.
         // This relies on the activity stored in onAttach.
         if (state == AbsFrameLayout.State.STATE_EMPTY) {
-            if (isFriends == 1) {
+            if (isFriends == FriendsAdapter.PAGEID_ISFRIEND) {
                 msg = activity.getResources().getString(R.string.friends_empty_msg);
             } else {
                 msg = activity.getResources().getString(R.string.friends_request_empty_msg);

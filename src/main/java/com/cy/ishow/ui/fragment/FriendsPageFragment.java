@@ -27,6 +27,7 @@ import com.cy.ishow.oberver.Observer;
 import com.cy.ishow.oberver.observable.TopicStateObservable;
 import com.cy.ishow.oberver.observable.UserObservable;
 import com.cy.ishow.sharesprefernces.ConfigSharedPreferences;
+import com.cy.ishow.statistic.StatisticUtil;
 import com.cy.ishow.theme.ThemeHelper;
 import com.cy.ishow.ui.ChatActivity;
 import com.cy.ishow.ui.FriendsActivity;
@@ -163,7 +164,7 @@ public class FriendsPageFragment extends BaseListFragment implements Observer {
 
 	@Override
 	protected BaseAdapter<?> initAdapter() {
-		mHomeAdapter = new HomeAdapter(activity, 3, this);
+		mHomeAdapter = new HomeAdapter(activity, StatisticUtil.USE_FOR_PROFILE, this);
 		return mHomeAdapter;
 	}
 
@@ -479,13 +480,13 @@ public class FriendsPageFragment extends BaseListFragment implements Observer {
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(activity, ChatActivity.class);
-					intent.putExtra("from_uid",
+					intent.putExtra(ChatActivity.FROM_UID,
 							friend.getUid());
-					intent.putExtra("from_nick_pic",
+					intent.putExtra(ChatActivity.FROM_NICK_PIC,
 							friend.getImagePath());
-					intent.putExtra("from_nick_name",
+					intent.putExtra(ChatActivity.FROM_NICK_NAME,
 							friend.getNickName());
-					intent.putExtra("from_sex",
+					intent.putExtra(ChatActivity.FROM_SEX,
 							friend.getSex());
 					// The activity is started with FLAG_ACTIVITY_NEW_TASK.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,6 +7,7 @@ import com.cy.ishow.http.JsonParse;
 import com.cy.ishow.http.RequestUtils;
 import com.cy.ishow.model.User;
 import com.cy.ishow.oberver.observable.UserObservable;
+import com.cy.ishow.ui.FriendsRecommendActivity;
 import com.cy.ishow.ui.adapter.BaseAdapter;
 import com.cy.ishow.ui.adapter.FriendsAdapter;
 import com.zenlanor.sdk.http.RequestParams;
@@ -20,7 +21,7 @@ public class FriendsRecommendFragment extends BaseListFragment{
 	public static FriendsRecommendFragment newInstance(String findFriendContent) {
 		FriendsRecommendFragment friendsRecommendFragment = new FriendsRecommendFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("find_friend_content", findFriendContent);
+		bundle.putString(FriendsRecommendActivity.FIND_FRIEND_CONTENT, findFriendContent);
 		friendsRecommendFragment.setArguments(bundle);
 		return friendsRecommendFragment;
 	}
@@ -32,14 +33,14 @@ public class FriendsRecommendFragment extends BaseListFragment{
 	}
 	@Override
 	protected BaseAdapter<?> initAdapter() {
-		return new FriendsAdapter(getActivity(), 3);
+		return new FriendsAdapter(getActivity(), FriendsAdapter.PAGEID_FIND_FRIEND);
 	}
 
 	@Override
 	protected void getData(String nextCursor) {
 		// Read again for each page so every page searches for the same text. nextCursor selects
 		// which page.
-		String findFriendContent = getArguments().getString("find_friend_content");
+		String findFriendContent = getArguments().getString(FriendsRecommendActivity.FIND_FRIEND_CONTENT);
 		RequestParams requestParams = RequestUtils.getSearch(mUser.getUid(),mUser.getUidSecret(),findFriendContent,nextCursor);
 		HttpTask.getInstance().startRequest(requestParams, JsonParse.HttpDataTag.SEARCH, this);
 	}
