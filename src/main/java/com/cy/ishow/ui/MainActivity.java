@@ -676,8 +676,8 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
         }
 
         private void gotoTop() {
-            Intent intentLogin = new Intent(MainActivity.this, RankingTopActivity.class);
-            startActivity(intentLogin);
+            Intent intent = new Intent(MainActivity.this, RankingTopActivity.class);
+            startActivity(intent);
         }
 
         private void gotoFavorite() {
@@ -693,8 +693,8 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
         }
 
         private void gotoSetting() {
-            Intent intentLogin = new Intent(MainActivity.this, SettingActivity.class);
-            startActivity(intentLogin);
+            Intent intent = new Intent(MainActivity.this, SettingActivity.class);
+            startActivity(intent);
 
             Statistic statistic = new Statistic.EventBuilder("p9", "m8", "a6").create();
             statistic.uploadStatistic();
