@@ -275,8 +275,8 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
 
                 // isShow() is read after the pane toggle; that toggle does not change which
                 // fragment is visible.
-                String s = isShow() ? "p5" : "p7";
-                Statistic statistic = new Statistic.EventBuilder(s, "m3", "a21").create();
+                String pageValue = isShow() ? "p5" : "p7";
+                Statistic statistic = new Statistic.EventBuilder(pageValue, "m3", "a21").create();
                 statistic.uploadStatistic();
                 hideGuideView();
             }
