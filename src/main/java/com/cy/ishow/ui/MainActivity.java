@@ -250,19 +250,19 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
         // Left pane alpha follows the offset directly, from 0 when closed to 1 when open.
         mSlidingLeft.setAlpha(slideOffset);
         // Main view scale runs from 1.0 when closed to 1 - 1/4 = 0.75 when open.
-        float mMainSlideOffset = 1 - slideOffset / MAINVIEW_SCALE_RATE;
-        mMainView.setScaleX(mMainSlideOffset);
-        mMainView.setScaleY(mMainSlideOffset);
+        float mainScale = 1 - slideOffset / MAINVIEW_SCALE_RATE;
+        mMainView.setScaleX(mainScale);
+        mMainView.setScaleY(mainScale);
         // At offset 1 the shift is -width/8. For a 1080 px wide view that is -135 px; at offset
         // 0.5 it is -67.5 px.
         mMainView.setTranslationX(-mMainView.getWidth() * slideOffset / MAINVIEW_SCALE_RATE / 2);
         // Left pane scale mirrors the main view: 0.75 when closed, 1.0 when open.
-        float mLeftSlideOffset = 0.75f + slideOffset / MAINVIEW_SCALE_RATE;
+        float leftScale = 0.75f + slideOffset / MAINVIEW_SCALE_RATE;
         // Equals -leftAnimX * (1 - offset). The pane starts leftAnimX px to the left and reaches 0
         // when fully open.
         mSlidingLeft.setTranslationX(-leftAnimX + leftAnimX * slideOffset);
-        mSlidingLeft.setScaleX(mLeftSlideOffset);
-        mSlidingLeft.setScaleY(mLeftSlideOffset);
+        mSlidingLeft.setScaleX(leftScale);
+        mSlidingLeft.setScaleY(leftScale);
     }
 
     private void initTitleBar() {
