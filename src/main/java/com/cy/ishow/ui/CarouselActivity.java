@@ -124,9 +124,9 @@ public class CarouselActivity extends BaseFragmentActvity
 	 * on RESULT_CANCELED or in onDestroy.
 	 */
 	private void gotoMainActivty(){
-		User mUser = UserObservable.getInstance().getData();
+		User user = UserObservable.getInstance().getData();
 		//已经登陆了，直接进入MainActivity
-		if (UserUtil.isLogin(mUser)) {
+		if (UserUtil.isLogin(user)) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();

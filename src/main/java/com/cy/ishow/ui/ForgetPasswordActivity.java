@@ -95,12 +95,12 @@ public class ForgetPasswordActivity extends BaseFragmentActvity {
 	private void relationFragment(Fragment fragment) {
 
 		mManager = getSupportFragmentManager();
-		FragmentTransaction mTransaction = mManager.beginTransaction();
-		mTransaction.replace(R.id.base_container, fragment);
+		FragmentTransaction transaction = mManager.beginTransaction();
+		transaction.replace(R.id.base_container, fragment);
 		// Every switch goes on the back stack, so onBackPressed in doOnBackKeyPressed returns to
 		// the previous fragment.
-		mTransaction.addToBackStack(null);
-		mTransaction.commitAllowingStateLoss();
+		transaction.addToBackStack(null);
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void setSignupDialog(int k) {

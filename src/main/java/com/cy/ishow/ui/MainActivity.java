@@ -806,12 +806,12 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
             // Only the version response is handled here. The config response and all failures are
             // ignored.
             if (action == HttpDataTag.UPLOAD_VERSION && data instanceof NewVersionInfo) {
-                NewVersionInfo mNewVersionInfo = (NewVersionInfo) data;
+                NewVersionInfo newVersionInfo = (NewVersionInfo) data;
                 int localVsersion = PackageUtils.getAppVersionCode(MainActivity.this);
                 // The dialog appears only when the server version code is strictly greater than
                 // the installed one.
-                if (localVsersion < mNewVersionInfo.getVcode()) {
-                    showUpdateDialog(mNewVersionInfo);
+                if (localVsersion < newVersionInfo.getVcode()) {
+                    showUpdateDialog(newVersionInfo);
                 }
             }
         }
@@ -822,12 +822,12 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
         }
     };
 
-    private void showUpdateDialog(final NewVersionInfo mNewVersionInfo) {
+    private void showUpdateDialog(final NewVersionInfo newVersionInfo) {
         View updateContent = getLayoutInflater().inflate(R.layout.view_update_content, null);
         TextView update = (TextView) updateContent.findViewById(R.id.tv_update_content);
         // Lets a long description scroll inside the text view.
         update.setMovementMethod(ScrollingMovementMethod.getInstance());
-        String desc = mNewVersionInfo.getVdesc();
+        String desc = newVersionInfo.getVdesc();
         // An empty description leaves the layout's own text in place.
         if (!TextUtils.isEmpty(desc)) {
             update.setText(Html.fromHtml(desc));
@@ -836,11 +836,11 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
                 .setPositiveButton(getString(R.string.update), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent mIntent = new Intent();
-                        mIntent.setClass(MainActivity.this, UpdateActivity.class);
+                        Intent intent = new Intent();
+                        intent.setClass(MainActivity.this, UpdateActivity.class);
                         // UpdateActivity reads the download URL from the "urlString" extra.
-                        mIntent.putExtra("urlString", mNewVersionInfo.getVurl());
-                        startActivity(mIntent);
+                        intent.putExtra("urlString", newVersionInfo.getVurl());
+                        startActivity(intent);
                     }
                 }).setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                     @Override
@@ -852,9 +852,9 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
         dialog.show();
     }
 
-    private void doUpdate(NewVersionInfo mNewVersionInfo) {
+    private void doUpdate(NewVersionInfo newVersionInfo) {
         try {
-            Uri uri = Uri.parse(mNewVersionInfo.getVurl());
+            Uri uri = Uri.parse(newVersionInfo.getVurl());
             Intent intentUri = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intentUri);
         } catch (Exception e) {

@@ -102,20 +102,20 @@ public abstract class BaseListFragment extends BaseFragment implements
 		// Guide hint. Offsets are compared only during a fling. mLastOffset holds the previous
 		// reading and is cleared when scrolling stops, so each fling starts fresh.
 		if(getActivity() != null && getActivity() instanceof GuideListener){
-			final GuideListener mGuideListener = (GuideListener) getActivity();
-			if(mGuideListener.isCanShowGuideView()){
+			final GuideListener guideListener = (GuideListener) getActivity();
+			if(guideListener.isCanShowGuideView()){
 				mListView.setOnVerticalOffsetChangeListener(new CyListView.OnVerticalOffsetChangeListener() {
 					
 					@Override
 					public void onVerticalOffsetChanged(int newOffset, int state) {
-						if(!mGuideListener.isNoNeedShowGuideView()){
+						if(!guideListener.isNoNeedShowGuideView()){
 							//过掉以后就一直不需要它显示了，所以把监听移除好了
 							mListView.removeOnVerticalOffsetChangeListener();
 						}else{
 							if(state == AbsListView.OnScrollListener.SCROLL_STATE_FLING){//扔出去的状态
-								if(mGuideListener.isCanShowGuideView() && mLastOffset > newOffset){
-									mGuideListener.showGuideView();
-									mGuideListener.updateShowGuideView();
+								if(guideListener.isCanShowGuideView() && mLastOffset > newOffset){
+									guideListener.showGuideView();
+									guideListener.updateShowGuideView();
 								}
 								mLastOffset = newOffset;
 							}else if(state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){//停止状态

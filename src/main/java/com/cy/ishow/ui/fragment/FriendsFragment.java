@@ -51,9 +51,9 @@ public class FriendsFragment extends BaseListFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // getData sends these credentials, so they must be set before any request.
-        User mUser = UserObservable.getInstance().getData();
-        uid = mUser.getUid();
-        uidsecret = mUser.getUidSecret();
+        User user = UserObservable.getInstance().getData();
+        uid = user.getUid();
+        uidsecret = user.getUidSecret();
         if (args != null) {
             isFriends = args.getInt(KEY_ISHOW);
 
