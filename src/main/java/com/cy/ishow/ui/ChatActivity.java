@@ -267,7 +267,7 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 	
 	private void registerObserver() {
 		SendMessageObservable.getInstance().registerObserver(observer);
-		PushMessageObservable.getInstance().registerObserver(PushMessageObserver);
+		PushMessageObservable.getInstance().registerObserver(pushMessageObserver);
 	}	
 	
 	@Override
@@ -322,7 +322,7 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 		// The observables are singletons. Removing these listeners here releases this activity
 		// from them.
 		SendMessageObservable.getInstance().removeObserver(observer);
-		PushMessageObservable.getInstance().removeObserver(PushMessageObserver);
+		PushMessageObservable.getInstance().removeObserver(pushMessageObserver);
 	}
 	
 	LoadListerner myLoadListerner = new LoadListerner() {
@@ -415,7 +415,7 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 		}
 	};
 	
-	PushMessageObserver PushMessageObserver = new PushMessageObserver() {
+	PushMessageObserver pushMessageObserver = new PushMessageObserver() {
 		
 		@Override
 		public void onReceiveMessage(LetterItem letterItem) {
