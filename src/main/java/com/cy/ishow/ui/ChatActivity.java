@@ -523,9 +523,9 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 		letterItem.setIsread(1);
 		letterItem.setSex(fromSex);
 		Random random = new Random();
-		int randomLong = Math.abs(random.nextInt());
-		letterItem.setRandowNum(randomLong);
-		mChatMapData.put(randomLong, letterItem);
+		int randomNum = Math.abs(random.nextInt());
+		letterItem.setRandowNum(randomNum);
+		mChatMapData.put(randomNum, letterItem);
 		mAdapter.add(letterItem);
 		mAdapter.notifyDataSetChanged();
 		return letterItem;
