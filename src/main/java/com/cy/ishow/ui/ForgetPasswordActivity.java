@@ -103,9 +103,9 @@ public class ForgetPasswordActivity extends BaseFragmentActvity {
 		transaction.commitAllowingStateLoss();
 	}
 
-	private void setSignupDialog(int k) {
+	private void setSignupDialog(int dialogStep) {
 		AlertDialogView.Builder dialog = new AlertDialogView.Builder(this);
-		switch (k) {
+		switch (dialogStep) {
 		case 1:
 			dialog.setTitle(getString(R.string.message))
 					.setMessage(getString(R.string.add_86) + " " + mStrPhoneReset)
