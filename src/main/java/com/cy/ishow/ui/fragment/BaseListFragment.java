@@ -364,7 +364,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 				throw new RuntimeException("ListFragment的onSuccess方法数据不是DataList类型");
 			}
 			DataList dataList = (DataList) notNullResult;
-			List list = ((DataList) notNullResult).getDataList();
+			List list = dataList.getDataList();
 			if (isReset) {
 				// Clearing happens before counting, so on a reset itemCount is 0. Example: a
 				// refresh with 20 old items and 10 new ones gives itemCount 0, and the list ends

@@ -661,7 +661,7 @@ public class DetailsFragment extends BaseListFragment implements View.OnClickLis
 			}, 5);
 		} else if (tag == JsonParse.HttpDataTag.LISTCOMMENT) {
 			super.onFailure(tag, errorCode, errorMsg);
-		} else if (tag == JsonParse.HttpDataTag.ADD_COMMENT && tag.equals(JsonParse.HttpDataTag.ADD_COMMENT)) {
+		} else if (tag == JsonParse.HttpDataTag.ADD_COMMENT) {
 			// Dismisses the dialog opened by addComment before any activity check.
 			mProgressDialog.dismiss();
 			if (getActivity() != null) {
