@@ -120,8 +120,7 @@ public class ChatActivity extends BaseFragmentActvity implements View.OnClickLis
 		setContentView(R.layout.activity_chat); 
 		NotificationUtil.clearNotify(this);
 		mUser = UserObservable.getInstance().getData();
-		Intent intent = getIntent();
-		initialize(intent);
+		initialize(getIntent());
 		initView();
 		initData();
 		allSetClick();

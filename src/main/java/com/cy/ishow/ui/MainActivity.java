@@ -436,9 +436,8 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
             Intent intent = new Intent(MainActivity.this, PostActivity.class);
             startActivity(intent);
 
-            String pageValue, modelValue;
-            pageValue = isShow() ? "p5" : "p7";
-            modelValue = isShow() ? "m4" : "m10";
+            String pageValue = isShow() ? "p5" : "p7";
+            String modelValue = isShow() ? "m4" : "m10";
             Statistic statistic = new Statistic.EventBuilder(pageValue, modelValue, "a16").create();
             statistic.uploadStatistic();
         }
@@ -449,9 +448,8 @@ public class MainActivity extends BaseFragmentActvity implements View.OnClickLis
             Intent intent = new Intent(MainActivity.this, MessageCenterActivity.class);
             startActivity(intent);
 
-            String pageValue, modelValue;
-            pageValue = isShow() ? "p5" : "p7";
-            modelValue = isShow() ? "m4" : "m10";
+            String pageValue = isShow() ? "p5" : "p7";
+            String modelValue = isShow() ? "m4" : "m10";
             Statistic statistic = new Statistic.EventBuilder(pageValue, modelValue, "a3").create();
             statistic.uploadStatistic();
         }

@@ -535,8 +535,7 @@ public class DetailsFragment extends BaseListFragment implements View.OnClickLis
 						mAdapter.notifyDataSetChanged();
 						showState(AbsFrameLayout.State.STATE_DATA);
 					}
-					long num = topic.getCommentCount() + 1;
-					topic.setCommentCount(num);
+					topic.setCommentCount(topic.getCommentCount() + 1);
 					listHolder.setLikeAndComment();
 					otherHolder.setLikeAndComment();
 

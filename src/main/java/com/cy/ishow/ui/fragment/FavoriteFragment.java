@@ -34,8 +34,7 @@ public class FavoriteFragment extends BaseListFragment implements Observer, List
 	private HomeAdapter mFavoriteAdapter;
 	
 	public static FavoriteFragment newInstance() {
-		FavoriteFragment  fragment = new FavoriteFragment();
-		return fragment;
+		return new FavoriteFragment();
 	}
 	
 	@Override

@@ -64,8 +64,7 @@ public class ForgetPwdResetFragment extends Fragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            String phoneNum = args.getString("resetphoneNum");
-            mStrResetPhoneNum = phoneNum;
+            mStrResetPhoneNum = args.getString("resetphoneNum");
         }
     }
 
