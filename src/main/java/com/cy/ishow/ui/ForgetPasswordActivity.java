@@ -158,9 +158,9 @@ public class ForgetPasswordActivity extends BaseFragmentActvity {
 	 */
 	private void resetPassword() {
 		ForgetPwdResetFragment resetFragment = (ForgetPwdResetFragment) mManager.findFragmentById(R.id.base_container);
-		resetFragment.getString(new ForgetPwdResetFragment.ResetPasswordCallBack() {
+		resetFragment.getCodeAndPassword(new ForgetPwdResetFragment.ResetPasswordCallBack() {
 			@Override
-			public void getString(String code, String pwd) {
+			public void onCodeAndPassword(String code, String pwd) {
 				HttpTask.getInstance().startRequest(RequestUtils.resetPassword(mStrPhoneReset, code, pwd),
 						HttpDataTag.RESET_PASSWORD, responseListener, false);
 			}

@@ -37,7 +37,7 @@ public class ForgetPwdResetFragment extends Fragment implements View.OnClickList
      * Values arrive in a fixed order: verification code first, then the new password.
      */
     public interface ResetPasswordCallBack {
-        void getString(String code,String pwd);
+        void onCodeAndPassword(String code,String pwd);
     }
 
     /**
@@ -95,10 +95,10 @@ public class ForgetPwdResetFragment extends Fragment implements View.OnClickList
      * Must run after onCreateView, which assigns both fields. Empty inputs are passed on as empty
      * strings.
      */
-    public void getString(ResetPasswordCallBack callBack){
+    public void getCodeAndPassword(ResetPasswordCallBack callBack){
         mStrResetCode = mTextResetVerifyCode.getText().toString();
         mStrResetPwd = mTextResetPwd.getText().toString();
-        callBack.getString(mStrResetCode,mStrResetPwd);
+        callBack.onCodeAndPassword(mStrResetCode,mStrResetPwd);
     }
 
     /**
