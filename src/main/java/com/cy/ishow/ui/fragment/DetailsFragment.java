@@ -457,7 +457,7 @@ public class DetailsFragment extends BaseListFragment implements View.OnClickLis
 		HttpTask.getInstance().startRequest(requestParams, JsonParse.HttpDataTag.ADD_COMMENT, this, false);
 		// This dialog cannot be cancelled; the ADD_COMMENT branch of onSuccess or onFailure
 		// dismisses it.
-		showLoginLoading();
+		showCommentLoading();
 	}
 
 	private void like(boolean isLike) {
@@ -724,7 +724,7 @@ public class DetailsFragment extends BaseListFragment implements View.OnClickLis
 		}
 	}
 
-	private void showLoginLoading() {
+	private void showCommentLoading() {
 		if (getActivity() != null) {
 			mProgressDialog = new ProgressDialog(getActivity());
 			mProgressDialog.setCancelable(false);
