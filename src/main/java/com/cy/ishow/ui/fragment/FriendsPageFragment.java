@@ -95,7 +95,7 @@ public class FriendsPageFragment extends BaseListFragment implements Observer {
 		// The friendship check needs the viewer's uid and secret, so it is skipped when no one is
 		// logged in.
 		if (mUser != null && mUser.isLogin()) {
-			isFriend();
+			queryIsFriend();
 		}
 		UserObservable.getInstance().registerObserver(this);
 	}
@@ -188,7 +188,7 @@ public class FriendsPageFragment extends BaseListFragment implements Observer {
 	/**
 	 * The reply arrives in onSuccess under ISFRIEND and sets isfriend and the left button.
 	 */
-	private void isFriend() {
+	private void queryIsFriend() {
 		if (UserUtil.isLogin(mUser)) {
 			RequestParams requestParams = RequestUtils.getIsFriend(
 					mUser.getUid(), mUser.getUidSecret(), friend.getUid());
@@ -512,7 +512,7 @@ public class FriendsPageFragment extends BaseListFragment implements Observer {
 					listHolder.initUser(mUser);
 					otherHolder.initUser(mUser);
 				} else {
-					isFriend();
+					queryIsFriend();
 				}
 			}
 		} else if (type == TopicState.class) {
