@@ -31,7 +31,7 @@ public class FriendsFragment extends BaseListFragment {
     private static String uid = "";
     private static String uidsecret;
     private int isFriends;
-    private static final String KEY_ISHOW = "key_ishow";
+    private static final String KEY_IS_FRIENDS = "key_ishow";
 
     private Activity activity;
 
@@ -41,7 +41,7 @@ public class FriendsFragment extends BaseListFragment {
     public static FriendsFragment newInstance(int isFriends) {
         FriendsFragment friendsFragment = new FriendsFragment();
         Bundle bundel = new Bundle();
-        bundel.putInt(KEY_ISHOW, isFriends);
+        bundel.putInt(KEY_IS_FRIENDS, isFriends);
         friendsFragment.setArguments(bundel);
         return friendsFragment;
     }
@@ -55,7 +55,7 @@ public class FriendsFragment extends BaseListFragment {
         uid = user.getUid();
         uidsecret = user.getUidSecret();
         if (args != null) {
-            isFriends = args.getInt(KEY_ISHOW);
+            isFriends = args.getInt(KEY_IS_FRIENDS);
 
         }
     }
