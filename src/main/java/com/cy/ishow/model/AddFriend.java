@@ -1,5 +1,7 @@
 package com.cy.ishow.model;
 
+import com.cy.ishow.service.message.MyCyouClientHandler;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -11,7 +13,7 @@ public class AddFriend implements Serializable{
 	/**
 	 * Defaults to 21, so tp is written unless type is set to -1.
 	 */
-	private int type = 21;
+	private int type = MyCyouClientHandler.ADD_FRIEND_REQUEST;
 	//目标编号（新朋友编号）
 	private String addFriendUdid;
 	//消息编号

@@ -1,5 +1,7 @@
 package com.cy.ishow.model;
 
+import com.cy.ishow.service.message.CoreServiceContants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +33,7 @@ public class ChatMapList {
 		// list keeps every item in arrival order, whatever its send state.
 		list.addAll(tmpList);
 		for (LetterItem item : tmpList) {
-			if (item.getSendState() == 100001) {
+			if (item.getSendState() == CoreServiceContants.SEND_START) {
 				map.put(item.getRandowNum(), item);
 			}
 		}
@@ -43,7 +45,7 @@ public class ChatMapList {
 	 */
 	public void add(LetterItem item) {
 		list.add(item);
-		if (item.getSendState() == 100001) {
+		if (item.getSendState() == CoreServiceContants.SEND_START) {
 			map.put(item.getRandowNum(), item);
 		}
 	}
@@ -54,7 +56,7 @@ public class ChatMapList {
 	public void changeState(LetterItem item) {
 		if (map.containsKey(item.getRandowNum())) {
 			map.get(item.getRandowNum()).setSendState(item.getSendState());
-			if (item.getSendState() != 100001) {
+			if (item.getSendState() != CoreServiceContants.SEND_START) {
 				map.remove(item.getRandowNum());
 			}
 		}

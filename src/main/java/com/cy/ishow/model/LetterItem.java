@@ -3,6 +3,7 @@ package com.cy.ishow.model;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.cy.ishow.service.message.CoreServiceContants;
 import com.zenlanor.sdk.toolbox.tools.BitmapUtil;
 import com.zenlanor.sdk.toolbox.tools.LogUtils;
 
@@ -62,7 +63,7 @@ public class LetterItem implements Serializable {
 	private int type = TEXT;
 
 	// 100001: 发送中
-	private int sendState = 100001;
+	private int sendState = CoreServiceContants.SEND_START;
 
 	private Image localImage;
 	
@@ -362,7 +363,7 @@ public class LetterItem implements Serializable {
 	// 100003: 发送成功
 	public boolean isSendSuccess() {
 		// Only 100003 counts. The default 100001 and every other state return false.
-		return getSendState() == 100003;
+		return getSendState() == CoreServiceContants.SEND_SUCCESS;
 	}	
 
 	/**
