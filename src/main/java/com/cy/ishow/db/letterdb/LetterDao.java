@@ -175,7 +175,7 @@ public class LetterDao {
 		synchronized (LetterDBHelper.class) {
 			try {
 				ContentValues values = new ContentValues();
-				values.put(LETTER.ISREAD, 1);
+				values.put(LETTER.ISREAD, LetterItem.YES);
 				// Marks every row in that target's table as read.
 				LetterDBHelper.getInstance().getWritableDatabase().update(LetterUtil.getTableName(targetuid), values, null, null);
 				
