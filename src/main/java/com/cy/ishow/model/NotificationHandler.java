@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public class NotificationHandler extends Handler {
 
-	private static NotificationHandler NotificationHandler;
+	private static NotificationHandler mInstance;
 	private Context mContext;
 	private AudioManager mAudioManager;
 	private NotificationManager mNManager;
@@ -53,12 +53,12 @@ public class NotificationHandler extends Handler {
 	 * Built once, from the first caller's context. Context arguments on later calls are ignored,
 	 * and the system services fetched then are kept for the life of the instance.
 	 */
-	public static NotificationHandler getInstance(Context mContext) {
+	public static NotificationHandler getInstance(Context context) {
 
-		if (NotificationHandler == null) {
-			NotificationHandler = new NotificationHandler(mContext);
+		if (mInstance == null) {
+			mInstance = new NotificationHandler(context);
 		}
-		return NotificationHandler;
+		return mInstance;
 
 	}
 
