@@ -232,8 +232,9 @@ public class LetterDao {
 				String limit = null;
 				// Table names compare exactly, so only "recentUser" skips the limit.
 				if (!letter_table_name.equals("recentUser")) {
-					limit = String.valueOf(PAGE_SIZE);				}
-					qBuilder = new SQLiteQueryBuilder();
+					limit = String.valueOf(PAGE_SIZE);
+				}
+				qBuilder = new SQLiteQueryBuilder();
 
 				qBuilder.setTables(letter_table_name);
 				ret = qBuilder.query(LetterDBHelper.getInstance().getReadableDatabase(), projection, selection, selectionArgs, null, null,
