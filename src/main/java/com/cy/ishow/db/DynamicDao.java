@@ -122,10 +122,9 @@ public class DynamicDao {
 				SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
 				Topic topic = new Topic();
 				qBuilder.setTables(DynamicDBHelper.DYNAMIC_INFO);
-				String createtime = DynamicDBHelper.CREATETIME_LONG;
 				String[] projection = new String[] { DynamicDBHelper.ID,
 						DynamicDBHelper.UNAME, DynamicDBHelper.UPIC,
-						"MAX ( " + createtime + " ) ",
+						"MAX ( " + DynamicDBHelper.CREATETIME_LONG + " ) ",
 						DynamicDBHelper.TOPIC_CONTENT,
 						DynamicDBHelper.MY_PICTURE,
 						DynamicDBHelper.TOPIC_LEAVEPIC,
