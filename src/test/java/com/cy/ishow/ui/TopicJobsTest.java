@@ -379,12 +379,17 @@ public class TopicJobsTest {
 		String tid = topics("showTopicList.htm", "").getJSONObject(0).getString("tid");
 		login("demo", "demo123");
 		until(() -> mHost.relay.getLoggedIn().contains(demoUid));
-		api("doPraise.htm", mLily + "&tid=" + tid + "&option=add&donotify=1");
-		api("addComment.htm", mLily + "&tid=" + tid + "&commentContent=Great&donotify=1");
 		View dot = mHost.view(R.id.iv_sliding_message_dot);
+		// Each notice is sent once the dot shows the one before it, so none comes in after the list is opened.
+		api("doPraise.htm", mLily + "&tid=" + tid + "&option=add&donotify=1");
+		until(() -> dot.getVisibility() == View.VISIBLE);
+		mHost.tap(R.id.ll_titlebar_left);
+		mHost.tap(R.id.ll_sliding_message);
+		mHost.back();
+		assertEquals(View.GONE, dot.getVisibility());
+		api("addComment.htm", mLily + "&tid=" + tid + "&commentContent=Great&donotify=1");
 		until(() -> dot.getVisibility() == View.VISIBLE);
 
-		mHost.tap(R.id.ll_titlebar_left);
 		mHost.tap(R.id.ll_sliding_message);
 		assertTrue(mHost.top() instanceof NoticeActivity);
 		ListView notices = (ListView) mHost.view(R.id.lv_lisview);
