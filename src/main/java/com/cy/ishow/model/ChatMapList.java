@@ -51,7 +51,7 @@ public class ChatMapList {
 	}
 
 	/**
-	 * The held item takes the new send state, and leaves the map once it is no longer 100001.
+	 * The held item takes the new send state, and leaves the map once it is no longer SEND_START.
 	 */
 	public void changeState(LetterItem item) {
 		if (map.containsKey(item.getRandowNum())) {

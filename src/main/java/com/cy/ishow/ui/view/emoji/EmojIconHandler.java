@@ -32,15 +32,14 @@ public final class EmojIconHandler {
     }
 
     /**
-     * Puts an emoji span over the text just inserted before the cursor when it is an emoji code.
+     * Puts an emoji span over the text just inserted when it is an emoji code.
      */
     public static boolean addEmojiForET(Context context, EmojIconEditText emojiconEditText, CharSequence text,
                                            int start, int lengthBefore, int lengthAfter, int mEmojiconSize) {
         boolean hasEmotion = false;
         // The inserted text runs from start for lengthAfter characters, wherever the cursor is.
-        int insertedEnd = start + lengthAfter;
         if (lengthAfter > 0) {
-            String emojiCode = text.subSequence(insertedEnd - lengthAfter, insertedEnd).toString();
+            String emojiCode = text.subSequence(start, start + lengthAfter).toString();
             Matcher matcher = getPattern().matcher(emojiCode);
             // find() succeeds when a code appears anywhere in the inserted text, but only a whole
             // inserted text that is a known key, such as "[smile]", gets a drawable. Anything else,
@@ -51,7 +50,7 @@ public final class EmojIconHandler {
                 // The range is read from the text argument but spanned on the edit text's own
                 // buffer, so both must hold the same characters there. EXCLUSIVE_EXCLUSIVE keeps
                 // text typed at either end of the span out of it.
-                emojiconEditText.getText().setSpan(new EmojIconSpan(context, resId, mEmojiconSize), insertedEnd - lengthAfter, insertedEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                emojiconEditText.getText().setSpan(new EmojIconSpan(context, resId, mEmojiconSize), start, start + lengthAfter, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
         }
